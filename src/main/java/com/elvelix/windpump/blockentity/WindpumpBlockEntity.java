@@ -98,7 +98,7 @@ public class WindpumpBlockEntity extends BlockEntity {
     /** The pump's buffer. Per-second production is added evenly across the ticks. */
     public static final int TANK_CAPACITY = 4000;
     private final FluidTank tank = new FluidTank(TANK_CAPACITY,
-            stack -> stack.getFluid() == Fluids.WATER); // water only
+            stack -> stack.getFluid() == Fluids.f_76193_); // water only
     private final LazyOptional<IFluidHandler> tankCap =
             LazyOptional.of(() -> new PumpTankHandler(() -> tank));
     /** Fractional leftover of the per-tick fill (mB/s is not divisible by 20). */
@@ -142,14 +142,14 @@ public class WindpumpBlockEntity extends BlockEntity {
 
     public WindpumpBlockEntity(BlockPos pos, BlockState state) {
         super(ModBlockEntities.WINDPUMP.get(), pos, state);
-        upgrades.addListener(c -> onUpgradesChanged());
+        upgrades.m_19164_(c -> onUpgradesChanged());
     }
 
     public void serverTick() {
-        Level level = getLevel();
-        if (level == null || level.isClientSide) return;
+        Level level = m_58904_();
+        if (level == null || level.f_46443_) return;
 
-        long time = level.getGameTime();
+        long time = level.m_46467_();
 
         // lightning effect runs every tick: ~1.5s grounding + ~60s spin-up boost
         if (groundingTicks > 0) tickGrounding(level);
@@ -161,7 +161,7 @@ public class WindpumpBlockEntity extends BlockEntity {
         if (initialized) {
             tickServerHead();
             // phantom repeller: scare sweep every 10 ticks
-            if (hasRepeller() && Math.floorMod(time + worldPosition.hashCode(), 10) == 0)
+            if (hasRepeller() && Math.floorMod(time + f_58858_.hashCode(), 10) == 0)
                 scarePhantoms(level);
 
             // blade damage: collision runs every other tick while the rotor spins
@@ -173,7 +173,7 @@ public class WindpumpBlockEntity extends BlockEntity {
         // farmland watering runs before refresh, so this tick still uses the old status
         if (initialized) waterFarmland(level, time);
 
-        if (!initialized || Math.floorMod(time + worldPosition.hashCode(), 20) == 0) refresh();
+        if (!initialized || Math.floorMod(time + f_58858_.hashCode(), 20) == 0) refresh();
     }
 
     /** Keeps farmland in the configured radius fully moist while the pump works,
@@ -198,27 +198,27 @@ public class WindpumpBlockEntity extends BlockEntity {
                 for (int dz = -radius; dz <= radius; dz++)
                     // from 3 below to 1 above the controller
                     for (int dy = -3; dy <= 1; dy++) {
-                        scan.set(worldPosition.getX() + dx, worldPosition.getY() + dy,
-                                worldPosition.getZ() + dz);
+                        scan.m_122178_(f_58858_.m_123341_() + dx, f_58858_.m_123342_() + dy,
+                                f_58858_.m_123343_() + dz);
                         // skip unloaded chunks
-                        if (level.hasChunkAt(scan)
-                                && level.getBlockState(scan).getBlock() instanceof FarmBlock)
-                            wetFarmland.add(scan.immutable());
+                        if (level.m_46805_(scan)
+                                && level.m_8055_(scan).m_60734_() instanceof FarmBlock)
+                            wetFarmland.add(scan.m_7949_());
                     }
         }
 
         // each farmland block that is not fully moist costs 1 mB while pumping;
         // an empty tank stops the watering
         for (BlockPos p : wetFarmland) {
-            if (!level.hasChunkAt(p)) continue;
-            BlockState farm = level.getBlockState(p);
-            if (!(farm.getBlock() instanceof FarmBlock)
-                    || farm.getValue(FarmBlock.MOISTURE) >= 7) continue;
+            if (!level.m_46805_(p)) continue;
+            BlockState farm = level.m_8055_(p);
+            if (!(farm.m_60734_() instanceof FarmBlock)
+                    || farm.m_61143_(FarmBlock.f_53243_) >= 7) continue;
             if (pumping) {
                 if (tank.getFluidAmount() < 1) return; // the tank has run dry
                 tank.drain(1, IFluidHandler.FluidAction.EXECUTE);
             }
-            level.setBlock(p, farm.setValue(FarmBlock.MOISTURE, 7), Block.UPDATE_CLIENTS);
+            level.m_7731_(p, farm.m_61124_(FarmBlock.f_53243_, 7), Block.f_152394_);
         }
     }
 
@@ -231,7 +231,7 @@ public class WindpumpBlockEntity extends BlockEntity {
         waterCarry += waterMbPerSecond / 20f;
         int whole = (int) waterCarry;
         if (whole > 0) {
-            tank.fill(new FluidStack(Fluids.WATER, whole), IFluidHandler.FluidAction.EXECUTE);
+            tank.fill(new FluidStack(Fluids.f_76193_, whole), IFluidHandler.FluidAction.EXECUTE);
             waterCarry -= whole; // keeps only the fraction
         }
         if (tank.getFluidAmount() >= tank.getCapacity()) waterCarry = 0; // full tank: no carry
@@ -244,25 +244,25 @@ public class WindpumpBlockEntity extends BlockEntity {
             serverYawInit = true;
             return;
         }
-        float step = net.minecraft.util.Mth.wrapDegrees(windDirDeg - serverHeadYaw);
-        serverHeadYaw += net.minecraft.util.Mth.clamp(step * 0.03f, -0.8f, 0.8f);
+        float step = net.minecraft.util.Mth.m_14177_(windDirDeg - serverHeadYaw);
+        serverHeadYaw += net.minecraft.util.Mth.m_14036_(step * 0.03f, -0.8f, 0.8f);
     }
 
     /** Shoves nearby phantoms radially away and drops them out of aggro. */
     private void scarePhantoms(Level level) {
-        double cx = worldPosition.getX() + 0.5;
-        double cz = worldPosition.getZ() + 0.5;
+        double cx = f_58858_.m_123341_() + 0.5;
+        double cz = f_58858_.m_123343_() + 0.5;
         // blade hub height
-        double top = worldPosition.getY() + 12;
+        double top = f_58858_.m_123342_() + 12;
         double r = WindpumpRegistry.scareRadius();
         AABB area = new AABB(cx - r, top - 24, cz - r, cx + r, top + 40, cz + r);
-        for (Phantom phantom : level.getEntitiesOfClass(Phantom.class, area)) {
-            phantom.setTarget(null);
-            Vec3 away = new Vec3(phantom.getX() - cx, 0.4, phantom.getZ() - cz).normalize();
-            phantom.setDeltaMovement(phantom.getDeltaMovement().add(away.scale(0.4)));
+        for (Phantom phantom : level.m_45976_(Phantom.class, area)) {
+            phantom.m_6710_(null);
+            Vec3 away = new Vec3(phantom.m_20185_() - cx, 0.4, phantom.m_20189_() - cz).m_82541_();
+            phantom.m_20256_(phantom.m_20184_().m_82549_(away.m_82490_(0.4)));
             if (level instanceof ServerLevel sl)
-                sl.sendParticles(ParticleTypes.SMOKE,
-                        phantom.getX(), phantom.getY() + 0.3, phantom.getZ(),
+                sl.m_8767_(ParticleTypes.f_123762_,
+                        phantom.m_20185_(), phantom.m_20186_() + 0.3, phantom.m_20189_(),
                         3, 0.25, 0.2, 0.25, 0.01);
         }
     }
@@ -273,42 +273,42 @@ public class WindpumpBlockEntity extends BlockEntity {
      */
     private void bladeCollision(Level level) {
         float yawRad = (float) Math.toRadians(serverHeadYaw);
-        double fx = net.minecraft.util.Mth.sin(yawRad);
-        double fz = net.minecraft.util.Mth.cos(yawRad);
+        double fx = net.minecraft.util.Mth.m_14031_(yawRad);
+        double fz = net.minecraft.util.Mth.m_14089_(yawRad);
 
         // rotor centre: slightly ahead of the tower top along the heading
-        double hx = worldPosition.getX() + 0.5 + fx * 1.7f;
-        double hy = worldPosition.getY() + 12 + 0.75f;
-        double hz = worldPosition.getZ() + 0.5 + fz * 1.7f;
+        double hx = f_58858_.m_123341_() + 0.5 + fx * 1.7f;
+        double hy = f_58858_.m_123342_() + 12 + 0.75f;
+        double hz = f_58858_.m_123343_() + 0.5 + fz * 1.7f;
         double half = 4.0; // rotor radius
 
         AABB box = new AABB(hx - half - 1, hy - half - 1, hz - half - 1,
                 hx + half + 1, hy + half + 1, hz + half + 1);
         float windForMs = Math.min(8.0f, windSpeedMps * 0.9f);
-        float strength = net.minecraft.util.Mth.clamp(windForMs / 8.0f, 0f, 1f);
+        float strength = net.minecraft.util.Mth.m_14036_(windForMs / 8.0f, 0f, 1f);
 
-        for (LivingEntity e : level.getEntitiesOfClass(LivingEntity.class, box,
-                en -> en.isAlive() && !en.isSpectator())) {
+        for (LivingEntity e : level.m_6443_(LivingEntity.class, box,
+                en -> en.m_6084_() && !en.m_5833_())) {
             // creative players pass through untouched
-            if (e instanceof Player p && p.getAbilities().instabuild) continue;
-            var bb = e.getBoundingBox();
-            Vec3 ctr = bb.getCenter();
-            double dx = ctr.x - hx, dy = ctr.y - hy, dz = ctr.z - hz;
+            if (e instanceof Player p && p.m_150110_().f_35937_) continue;
+            var bb = e.m_20191_();
+            Vec3 ctr = bb.m_82399_();
+            double dx = ctr.f_82479_ - hx, dy = ctr.f_82480_ - hy, dz = ctr.f_82481_ - hz;
             double along = dx * fx + dz * fz;               // along the rotor axis
             double lateral = dx * fz - dz * fx;             // sideways in the rotor plane
             double above = Math.sqrt(lateral * lateral + dy * dy); // distance from the hub in the rotor plane
-            double reach = e.getBbWidth() * 0.5;
+            double reach = e.m_20205_() * 0.5;
             if (Math.abs(along) > 0.5 + reach) continue;
             if (above > half + reach) continue;
             if (above < 0.2) continue; // right on the hub axis
 
-            if (!e.hurt(level.damageSources().generic(), 2.0f + 5.0f * strength)) continue;
+            if (!e.m_6469_(level.m_269111_().m_269264_(), 2.0f + 5.0f * strength)) continue;
 
             double side = along >= 0 ? 1.0 : -1.0;
-            e.setDeltaMovement(e.getDeltaMovement().add(fx * side * 0.9, 0.35, fz * side * 0.9));
-            e.hurtMarked = true;
-            level.playSound(null, ctr.x, ctr.y, ctr.z,
-                    SoundEvents.PLAYER_ATTACK_KNOCKBACK, SoundSource.BLOCKS, 0.4f, 1.6f);
+            e.m_20256_(e.m_20184_().m_82520_(fx * side * 0.9, 0.35, fz * side * 0.9));
+            e.f_19864_ = true;
+            level.m_6263_(null, ctr.f_82479_, ctr.f_82480_, ctr.f_82481_,
+                    SoundEvents.f_12314_, SoundSource.BLOCKS, 0.4f, 1.6f);
         }
     }
 
@@ -324,19 +324,19 @@ public class WindpumpBlockEntity extends BlockEntity {
     /** Grounding surges: spark bursts sliding down the tower to the foundation. */
     private void tickGrounding(Level level) {
         if (!(level instanceof ServerLevel sl)) { groundingTicks = 0; return; }
-        double bx = worldPosition.getX() + 0.5, bz = worldPosition.getZ() + 0.5;
-        double top = worldPosition.getY() + 12 + 2.62f; // top of the head
-        double bot = worldPosition.getY() - 6.0;        // ground layer
+        double bx = f_58858_.m_123341_() + 0.5, bz = f_58858_.m_123343_() + 0.5;
+        double top = f_58858_.m_123342_() + 12 + 2.62f; // top of the head
+        double bot = f_58858_.m_123342_() - 6.0;        // ground layer
         double t = (GROUNDING_TOTAL - groundingTicks) / (double) GROUNDING_TOTAL; // 0→1
         double y = top + (bot - top) * t;
-        sl.sendParticles(ParticleTypes.ELECTRIC_SPARK, bx, y, bz, 8, 0.25, 0.5, 0.25, 0.2);
-        sl.sendParticles(ParticleTypes.ELECTRIC_SPARK, bx, y + 2, bz, 4, 0.2, 0.8, 0.2, 0.1);
+        sl.m_8767_(ParticleTypes.f_175830_, bx, y, bz, 8, 0.25, 0.5, 0.25, 0.2);
+        sl.m_8767_(ParticleTypes.f_175830_, bx, y + 2, bz, 4, 0.2, 0.8, 0.2, 0.1);
         if (groundingTicks == GROUNDING_TOTAL - 24) {
-            sl.sendParticles(ParticleTypes.ELECTRIC_SPARK,
-                    bx, worldPosition.getY() + 0.3, bz, 60, 1.3, 0.1, 1.3, 0.25);
-            sl.sendParticles(ParticleTypes.SMOKE,
-                    bx, worldPosition.getY() + 0.3, bz, 8, 1.0, 0.1, 1.0, 0.02);
-            level.playSound(null, worldPosition, SoundEvents.LIGHTNING_BOLT_IMPACT,
+            sl.m_8767_(ParticleTypes.f_175830_,
+                    bx, f_58858_.m_123342_() + 0.3, bz, 60, 1.3, 0.1, 1.3, 0.25);
+            sl.m_8767_(ParticleTypes.f_123762_,
+                    bx, f_58858_.m_123342_() + 0.3, bz, 8, 1.0, 0.1, 1.0, 0.02);
+            level.m_5594_(null, f_58858_, SoundEvents.f_12089_,
                     SoundSource.BLOCKS, 0.5f, 1.5f);
         }
         groundingTicks--;
@@ -346,24 +346,24 @@ public class WindpumpBlockEntity extends BlockEntity {
 
     public SimpleContainer getUpgrades() { return upgrades; }
 
-    public boolean hasRepeller() { return upgrades.getItem(SLOT_REPELLER).is(ModItems.PHANTOM_REPELLER.get()); }
-    public boolean hasLightningRod() { return upgrades.getItem(SLOT_ROD).is(Items.LIGHTNING_ROD); }
-    public boolean hasBeacon() { return upgrades.getItem(SLOT_BEACON).is(ModItems.BEACON_LIGHT.get()); }
-    public boolean hasSilencer() { return upgrades.getItem(SLOT_SILENCER).is(ModItems.SILENCER.get()); }
-    public boolean hasStormGuard() { return upgrades.getItem(SLOT_STORM_GUARD).is(ModItems.STORM_GUARD.get()); }
-    public boolean hasEfficiency() { return upgrades.getItem(SLOT_EFFICIENCY).is(ModItems.EFFICIENCY_UPGRADE.get()); }
+    public boolean hasRepeller() { return upgrades.m_8020_(SLOT_REPELLER).m_150930_(ModItems.PHANTOM_REPELLER.get()); }
+    public boolean hasLightningRod() { return upgrades.m_8020_(SLOT_ROD).m_150930_(Items.f_151041_); }
+    public boolean hasBeacon() { return upgrades.m_8020_(SLOT_BEACON).m_150930_(ModItems.BEACON_LIGHT.get()); }
+    public boolean hasSilencer() { return upgrades.m_8020_(SLOT_SILENCER).m_150930_(ModItems.SILENCER.get()); }
+    public boolean hasStormGuard() { return upgrades.m_8020_(SLOT_STORM_GUARD).m_150930_(ModItems.STORM_GUARD.get()); }
+    public boolean hasEfficiency() { return upgrades.m_8020_(SLOT_EFFICIENCY).m_150930_(ModItems.EFFICIENCY_UPGRADE.get()); }
 
     /** The colour of the blade dye (dye slot), {@code null} = undyed. */
     @Nullable
     public DyeColor getBladeDye() {
-        return upgrades.getItem(SLOT_DYE).getItem() instanceof DyeItem d
-                ? d.getDyeColor() : null;
+        return upgrades.m_8020_(SLOT_DYE).m_41720_() instanceof DyeItem d
+                ? d.m_41089_() : null;
     }
 
     /** The mounted banner; EMPTY when there is none. */
     public ItemStack getBanner() {
-        ItemStack s = upgrades.getItem(SLOT_BANNER);
-        return s.getItem() instanceof BannerItem ? s : ItemStack.EMPTY;
+        ItemStack s = upgrades.m_8020_(SLOT_BANNER);
+        return s.m_41720_() instanceof BannerItem ? s : ItemStack.f_41583_;
     }
 
     /** Comparator-style signal: fill level scaled to 0..15 (1 = any content). */
@@ -376,11 +376,11 @@ public class WindpumpBlockEntity extends BlockEntity {
     public boolean isBoosted() { return boostTicks > 0; }
 
     private void onUpgradesChanged() {
-        if (level == null) return;
-        setChanged();
-        if (!level.isClientSide) {
+        if (f_58857_ == null) return;
+        m_6596_();
+        if (!f_58857_.f_46443_) {
             updateRegistry();
-            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
+            f_58857_.m_7260_(f_58858_, m_58900_(), m_58900_(), 3);
             // upgrades affect status and output: refresh at once instead of
             // waiting for the next 20-tick refresh
             if (initialized) refresh();
@@ -389,9 +389,9 @@ public class WindpumpBlockEntity extends BlockEntity {
 
     /** Keeps repeller & lightning rod in the global registry. */
     private void updateRegistry() {
-        if (level == null || level.isClientSide) return;
-        WindpumpRegistry.set(level, worldPosition, WindpumpRegistry.Kind.REPELLER, hasRepeller());
-        WindpumpRegistry.set(level, worldPosition, WindpumpRegistry.Kind.ROD, hasLightningRod());
+        if (f_58857_ == null || f_58857_.f_46443_) return;
+        WindpumpRegistry.set(f_58857_, f_58858_, WindpumpRegistry.Kind.REPELLER, hasRepeller());
+        WindpumpRegistry.set(f_58857_, f_58858_, WindpumpRegistry.Kind.ROD, hasLightningRod());
     }
 
     @Override
@@ -401,22 +401,22 @@ public class WindpumpBlockEntity extends BlockEntity {
     }
 
     @Override
-    public void setRemoved() {
-        super.setRemoved();
-        if (level != null && !level.isClientSide) WindpumpRegistry.removeAll(level, worldPosition);
+    public void m_7651_() {
+        super.m_7651_();
+        if (f_58857_ != null && !f_58857_.f_46443_) WindpumpRegistry.removeAll(f_58857_, f_58858_);
     }
 
     // --- regular refresh (server only) -------------------------------------------
 
     /** Recomputes wind, status and output; runs every 20 ticks and on state changes. */
     public void refresh() {
-        Level level = getLevel();
-        if (level == null || level.isClientSide) return;
+        Level level = m_58904_();
+        if (level == null || level.f_46443_) return;
 
-        weather = WindCalculator.getWeather(level, worldPosition);
-        windSpeedMps = WindCalculator.calculate(level, worldPosition, weather);
+        weather = WindCalculator.getWeather(level, f_58858_);
+        windSpeedMps = WindCalculator.calculate(level, f_58858_, weather);
         // quantized to 2°
-        windDirDeg = Math.round(WindCalculator.directionDegrees(level, worldPosition) / 2f) * 2f;
+        windDirDeg = Math.round(WindCalculator.directionDegrees(level, f_58858_) / 2f) * 2f;
 
         if (manualShutOff) {
             pumpStatus = PumpStatus.BRAKED;
@@ -444,14 +444,14 @@ public class WindpumpBlockEntity extends BlockEntity {
             waterMbPerSecond = water;
         }
         initialized = true;
-        WindpumpRegistry.set(level, worldPosition, WindpumpRegistry.Kind.PUMP, true);
-        setChanged();
+        WindpumpRegistry.set(level, f_58858_, WindpumpRegistry.Kind.PUMP, true);
+        m_6596_();
 
         // analog signal: pushes neighbour updates only when the fill level changes
         int signal = getAnalogSignal();
         if (signal != lastSignal) {
             lastSignal = signal;
-            level.updateNeighbourForOutputSignal(worldPosition, getBlockState().getBlock());
+            level.m_46717_(f_58858_, m_58900_().m_60734_());
         }
 
         // sync to clients only on meaningful changes
@@ -460,27 +460,27 @@ public class WindpumpBlockEntity extends BlockEntity {
                 Math.round(waterMbPerSecond), boostTicks > 0);
         if (signature != lastSentSignature) {
             lastSentSignature = signature;
-            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
+            level.m_7260_(f_58858_, m_58900_(), m_58900_(), 3);
         }
     }
 
     /** Storm guard trigger: thunderstorm, real rain, or near-storm wind speed. */
     private boolean stormComing(Level level) {
         if (weather == WindCalculator.Weather.STORM) return true;
-        if (weather == WindCalculator.Weather.RAIN && level.getRainLevel(1.0f) > 0.1f) return true;
+        if (weather == WindCalculator.Weather.RAIN && level.m_46722_(1.0f) > 0.1f) return true;
         // strong wind in clear weather
         return windSpeedMps >= GUARD_MPS;
     }
 
     /** Redstone on the block, or on any adjacent tower part block. */
     private boolean isRedstonePowered(Level level) {
-        if (level.hasNeighborSignal(worldPosition)) return true;
+        if (level.m_276867_(f_58858_)) return true;
         for (int dx = -1; dx <= 1; dx++) {
             for (int dz = -1; dz <= 1; dz++) {
-                BlockPos p = worldPosition.offset(dx, 0, dz);
-                if (p.equals(worldPosition) || !level.isLoaded(p)) continue;
-                if (level.getBlockState(p).is(ModBlocks.TOWER_PART.get())
-                        && level.hasNeighborSignal(p)) return true;
+                BlockPos p = f_58858_.m_7918_(dx, 0, dz);
+                if (p.equals(f_58858_) || !level.m_46749_(p)) continue;
+                if (level.m_8055_(p).m_60713_(ModBlocks.TOWER_PART.get())
+                        && level.m_276867_(p)) return true;
             }
         }
         return false;
@@ -494,7 +494,7 @@ public class WindpumpBlockEntity extends BlockEntity {
     }
 
     public void clientTick() {
-        Level level = getLevel();
+        Level level = m_58904_();
 
         // --- rotor spin: ~0.9 * wind speed, capped ---
         boolean rotating = pumpStatus == PumpStatus.RUNNING || pumpStatus == PumpStatus.SLOW;
@@ -509,33 +509,35 @@ public class WindpumpBlockEntity extends BlockEntity {
         // --- working sound: pump strokes tied to the rotor angle, blade whoosh every
         //     quarter turn, periodic gear creak. Silencer: -75% volume. ---
         if (rotorSpeed > 0.25f && level != null && WindpumpConfig.MACHINE_SOUNDS.get()) {
-            float p = net.minecraft.util.Mth.clamp(rotorSpeed / MAX_ROTOR_DEG_PER_TICK, 0f, 1f);
+            float p = net.minecraft.util.Mth.m_14036_(rotorSpeed / MAX_ROTOR_DEG_PER_TICK, 0f, 1f);
             float mul = hasSilencer() ? SILENCER_VOLUME : 1f;
-            double cx = worldPosition.getX() + 0.5;
-            double cz = worldPosition.getZ() + 0.5;
+            double cx = f_58858_.m_123341_() + 0.5;
+            double cz = f_58858_.m_123343_() + 0.5;
             // bottom dead centre: low thunk / top: higher clack
             boolean bottomPassed = prevRotorAngle < 270f && rotorAngle >= 270f;
             boolean topPassed = prevRotorAngle < 90f && rotorAngle >= 90f;
             if (bottomPassed || topPassed) {
-                level.playLocalSound(cx, worldPosition.getY() + 1.5, cz,
+                level.m_7785_(cx, f_58858_.m_123342_() + 1.5, cz,
                         bottomPassed ? ModSounds.PUMP_THUNK.get() : ModSounds.PUMP_CLACK.get(),
                         SoundSource.BLOCKS, (0.35f + 0.55f * p) * mul,
                         (bottomPassed ? 0.85f : 1f) + 0.2f * p, false);
             }
             // blade whoosh every quarter turn
             if (Math.floor(prevRotorAngle / 90f) != Math.floor(rotorAngle / 90f)) {
-                level.playLocalSound(cx, worldPosition.getY() + 12 + 1.0, cz,
+                level.m_7785_(cx, f_58858_.m_123342_() + 12 + 1.0, cz,
                         ModSounds.BLADE_WHOOSH.get(), SoundSource.BLOCKS, (0.5f + 1.0f * p) * mul,
-                        0.8f + 0.4f * p + (level.random.nextFloat() - 0.5f) * 0.1f, false);
+                        0.8f + 0.4f * p + (level.f_46441_.m_188501_() - 0.5f) * 0.1f, false);
             }
             // gear creak: more frequent at higher speed, with a random spread
             if (--creakTimer <= 0) {
-                creakTimer = 70 - (int) (45 * p) + level.random.nextInt(20);
-                level.playLocalSound(cx, worldPosition.getY() + 12 + 0.8, cz,
+                creakTimer = 70 - (int) (45 * p) + level.f_46441_.m_188503_(20);
+                level.m_7785_(cx, f_58858_.m_123342_() + 12 + 0.8, cz,
                         ModSounds.GEAR_CREAK.get(), SoundSource.BLOCKS,
                         (0.25f + 0.45f * p) * mul, 0.8f + 0.35f * p, false);
             }
         }
+
+        if (rotorSpeed > 0 && level != null) spawnWindEffects(level);
 
         // --- anemometer: runs independently of the rotor
         float cups = Math.min(28f, windSpeedMps * 1.4f);
@@ -561,8 +563,8 @@ public class WindpumpBlockEntity extends BlockEntity {
         prevFurlAngle = furlAngle;
         prevLeverAnim = leverAnim;
 
-        float diff = net.minecraft.util.Mth.wrapDegrees(windDirDeg - headYaw);
-        headYaw += net.minecraft.util.Mth.clamp(diff * 0.03f, -0.8f, 0.8f); // slow, capped turn
+        float diff = net.minecraft.util.Mth.m_14177_(windDirDeg - headYaw);
+        headYaw += net.minecraft.util.Mth.m_14036_(diff * 0.03f, -0.8f, 0.8f); // slow, capped turn
         furlAngle += (targetFurl - furlAngle) * 0.03f;
         leverAnim += (targetLever - leverAnim) * 0.15f;
     }
@@ -570,53 +572,53 @@ public class WindpumpBlockEntity extends BlockEntity {
     /** Wind effects along the live heading: particles circling with the blades,
      *  streaks across the face of the rotor and fast-wind accents. Purely cosmetic. */
     private void spawnWindEffects(Level level) {
-        double cx = worldPosition.getX() + 0.5;
-        double cz = worldPosition.getZ() + 0.5;
-        double top = worldPosition.getY() + 12; // blade hub
+        double cx = f_58858_.m_123341_() + 0.5;
+        double cz = f_58858_.m_123343_() + 0.5;
+        double top = f_58858_.m_123342_() + 12; // blade hub
 
         // only spawn when a player is within the configured particle range
-        if (level.getNearestPlayer(cx, top, cz,
+        if (level.m_45924_(cx, top, cz,
                 WindpumpConfig.PARTICLE_RANGE.get(), false) == null) return;
 
         // amount and speed follow the rotor speed
-        float p = net.minecraft.util.Mth.clamp(rotorSpeed / MAX_ROTOR_DEG_PER_TICK, 0f, 1f);
+        float p = net.minecraft.util.Mth.m_14036_(rotorSpeed / MAX_ROTOR_DEG_PER_TICK, 0f, 1f);
         float headingDeg = animInit ? headYaw : windDirDeg;
         float rad = (float) Math.toRadians(headingDeg + furlAngle);
-        double fx = net.minecraft.util.Mth.sin(rad); // forward unit vector
-        double fz = net.minecraft.util.Mth.cos(rad);
+        double fx = net.minecraft.util.Mth.m_14031_(rad); // forward unit vector
+        double fz = net.minecraft.util.Mth.m_14089_(rad);
         double rx = fz, rz = -fx; // rotor plane axis
 
         double hx = cx + fx * 1.7f;
         double hy = top + 0.75;     // slightly ahead of the hub along the heading
         double hz = cz + fz * 1.7f;
-        RandomSource rnd = level.random;
+        RandomSource rnd = level.f_46441_;
         double speed = 0.1 + 0.25 * p; // downwind particle speed
 
         // at the blade tips, following the rotor angle
-        if (rnd.nextFloat() < 0.35f + 0.5f * p) {
-            double spin = Math.toRadians(rotorAngle) + rnd.nextInt(3) * (Math.PI * 2 / 3);
-            double radius = 4.0 * (0.9 + 0.1 * rnd.nextDouble());
-            level.addParticle(ParticleTypes.CLOUD,
+        if (rnd.m_188501_() < 0.35f + 0.5f * p) {
+            double spin = Math.toRadians(rotorAngle) + rnd.m_188503_(3) * (Math.PI * 2 / 3);
+            double radius = 4.0 * (0.9 + 0.1 * rnd.m_188500_());
+            level.m_7106_(ParticleTypes.f_123796_,
                     hx + Math.cos(spin) * radius * rx, hy + Math.sin(spin) * radius,
                     hz + Math.cos(spin) * radius * rz,
                     -fx * speed, 0, -fz * speed);
         }
         // streaks slipping across the face of the rotor
-        if (rnd.nextFloat() < 0.25f + 0.5f * p) {
-            double t = 3.0 + rnd.nextDouble() * 3.0;
-            double side = (rnd.nextDouble() * 2 - 1) * 4.2;
-            double up = (rnd.nextDouble() * 2 - 1) * 4.2;
-            level.addParticle(ParticleTypes.CLOUD,
+        if (rnd.m_188501_() < 0.25f + 0.5f * p) {
+            double t = 3.0 + rnd.m_188500_() * 3.0;
+            double side = (rnd.m_188500_() * 2 - 1) * 4.2;
+            double up = (rnd.m_188500_() * 2 - 1) * 4.2;
+            level.m_7106_(ParticleTypes.f_123796_,
                     hx + fx * t + rx * side, hy + up,
                     hz + fz * t + rz * side,
                     -fx * speed * 1.6, 0, -fz * speed * 1.6);
         }
         // strong wind: extra particles just behind the hub (~±3 blocks)
         double hHalf = 3.0;
-        if (p > 0.5f && rnd.nextFloat() < 0.3f) {
-            double side = (rnd.nextDouble() * 2 - 1) * hHalf;
-            double up = (rnd.nextDouble() * 2 - 1) * hHalf;
-            level.addParticle(ParticleTypes.CRIT,
+        if (p > 0.5f && rnd.m_188501_() < 0.3f) {
+            double side = (rnd.m_188500_() * 2 - 1) * hHalf;
+            double up = (rnd.m_188500_() * 2 - 1) * hHalf;
+            level.m_7106_(ParticleTypes.f_123797_,
                     hx - fx * 0.8 + rx * side, hy + up,
                     hz - fz * 0.8 + rz * side,
                     -fx * speed * 1.3, 0, -fz * speed * 1.3);
@@ -628,13 +630,13 @@ public class WindpumpBlockEntity extends BlockEntity {
     /** Beacon upgrade: lit only at night or in thunderstorms; steady when braked or
      *  disabled, fast blinking when furled, guarded or in a storm, slow otherwise. */
     public boolean isBeaconLit() {
-        Level lvl = getLevel();
-        if (!hasBeacon() || lvl == null || lvl.dimensionType().hasFixedTime()) return false;
-        long dayTime = lvl.getDayTime() % 24000;
+        Level lvl = m_58904_();
+        if (!hasBeacon() || lvl == null || lvl.m_6042_().m_63967_()) return false;
+        long dayTime = lvl.m_46468_() % 24000;
         boolean night = dayTime >= 12600 && dayTime < 23400;
-        boolean storm = lvl.isThundering();
+        boolean storm = lvl.m_46470_();
         if (!night && !storm) return false;
-        long t = lvl.getGameTime();
+        long t = lvl.m_46467_();
         // dormant states: permanent light
         if (pumpStatus == PumpStatus.BRAKED || pumpStatus == PumpStatus.DISABLED) return true;
         // foul weather: fast 0.25 s (5-tick) pulses
@@ -648,84 +650,84 @@ public class WindpumpBlockEntity extends BlockEntity {
     public float getPrevRotorAngle() { return prevRotorAngle; }
     /** Interpolated heading of the head (yaw, degrees). */
     public float getHeadYaw(float partialTick) {
-        return net.minecraft.util.Mth.lerp(partialTick, prevHeadYaw, headYaw);
+        return net.minecraft.util.Mth.m_14179_(partialTick, prevHeadYaw, headYaw);
     }
     public float getFurlAngle(float partialTick) {
-        return net.minecraft.util.Mth.lerp(partialTick, prevFurlAngle, furlAngle);
+        return net.minecraft.util.Mth.m_14179_(partialTick, prevFurlAngle, furlAngle);
     }
     public float getLeverAnim(float partialTick) {
-        return net.minecraft.util.Mth.lerp(partialTick, prevLeverAnim, leverAnim);
+        return net.minecraft.util.Mth.m_14179_(partialTick, prevLeverAnim, leverAnim);
     }
     /** Interpolated anemometer angle (cup speed follows the current wind speed). */
     public float getAnemoAngle(float partialTick) {
-        return net.minecraft.util.Mth.lerp(partialTick, prevAnemoAngle, anemoAngle);
+        return net.minecraft.util.Mth.m_14179_(partialTick, prevAnemoAngle, anemoAngle);
     }
 
     // --- sync & persistence --------------------------------------------------------
 
     @Override
-    protected void saveAdditional(CompoundTag tag) {
-        super.saveAdditional(tag);
-        tag.putFloat("Wind", windSpeedMps);
-        tag.putFloat("WindDir", windDirDeg);
-        tag.putFloat("Water", waterMbPerSecond);
-        tag.putInt("Status", pumpStatus.ordinal());
-        tag.putInt("Weather", weather.ordinal());
-        tag.putBoolean("Brake", manualShutOff);
-        tag.putInt("Boost", boostTicks);
-        tag.put("Tank", tank.writeToNBT(new CompoundTag()));
+    protected void m_183515_(CompoundTag tag) {
+        super.m_183515_(tag);
+        tag.m_128350_("Wind", windSpeedMps);
+        tag.m_128350_("WindDir", windDirDeg);
+        tag.m_128350_("Water", waterMbPerSecond);
+        tag.m_128405_("Status", pumpStatus.ordinal());
+        tag.m_128405_("Weather", weather.ordinal());
+        tag.m_128379_("Brake", manualShutOff);
+        tag.m_128405_("Boost", boostTicks);
+        tag.m_128365_("Tank", tank.writeToNBT(new CompoundTag()));
         ListTag list = new ListTag();
-        for (int i = 0; i < upgrades.getContainerSize(); i++) {
-            ItemStack stack = upgrades.getItem(i);
-            if (stack.isEmpty()) continue;
+        for (int i = 0; i < upgrades.m_6643_(); i++) {
+            ItemStack stack = upgrades.m_8020_(i);
+            if (stack.m_41619_()) continue;
             CompoundTag entry = new CompoundTag();
-            entry.putByte("Slot", (byte) i);
-            stack.save(entry);
+            entry.m_128344_("Slot", (byte) i);
+            stack.m_41739_(entry);
             list.add(entry);
         }
-        tag.put("Upgrades", list);
+        tag.m_128365_("Upgrades", list);
     }
 
     @Override
-    public void load(CompoundTag tag) {
-        super.load(tag);
-        windSpeedMps = tag.getFloat("Wind");
-        windDirDeg = tag.getFloat("WindDir");
-        waterMbPerSecond = tag.getFloat("Water");
-        pumpStatus = PumpStatus.values()[net.minecraft.util.Mth.clamp(
-                tag.getInt("Status"), 0, PumpStatus.values().length - 1)];
-        weather = WindCalculator.Weather.values()[net.minecraft.util.Mth.clamp(
-                tag.getInt("Weather"), 0, WindCalculator.Weather.values().length - 1)];
-        manualShutOff = tag.getBoolean("Brake");
-        boostTicks = tag.getInt("Boost");
-        tank.readFromNBT(tag.getCompound("Tank"));
-        hasData = tag.contains("WindDir");
+    public void m_142466_(CompoundTag tag) {
+        super.m_142466_(tag);
+        windSpeedMps = tag.m_128457_("Wind");
+        windDirDeg = tag.m_128457_("WindDir");
+        waterMbPerSecond = tag.m_128457_("Water");
+        pumpStatus = PumpStatus.values()[net.minecraft.util.Mth.m_14045_(
+                tag.m_128451_("Status"), 0, PumpStatus.values().length - 1)];
+        weather = WindCalculator.Weather.values()[net.minecraft.util.Mth.m_14045_(
+                tag.m_128451_("Weather"), 0, WindCalculator.Weather.values().length - 1)];
+        manualShutOff = tag.m_128471_("Brake");
+        boostTicks = tag.m_128451_("Boost");
+        tank.readFromNBT(tag.m_128469_("Tank"));
+        hasData = tag.m_128441_("WindDir");
 
-        upgrades.clearContent();
-        ListTag list = tag.getList("Upgrades", 10);
+        upgrades.m_6211_();
+        ListTag list = tag.m_128437_("Upgrades", 10);
         for (int i = 0; i < list.size(); i++) {
-            CompoundTag entry = list.getCompound(i);
-            int slot = entry.getByte("Slot") & 0xff;
-            if (slot < upgrades.getContainerSize())
-                upgrades.setItem(slot, ItemStack.of(entry));
+            CompoundTag entry = list.m_128728_(i);
+            int slot = entry.m_128445_("Slot") & 0xff;
+            if (slot < upgrades.m_6643_())
+                upgrades.m_6836_(slot, ItemStack.m_41712_(entry));
         }
     }
 
     @Override
-    public CompoundTag getUpdateTag() { return saveWithoutMetadata(); }
+    public CompoundTag m_5995_() { return m_187482_(); }
 
     @Nullable
     @Override
-    public Packet<ClientGamePacketListener> getUpdatePacket() {
-        return ClientboundBlockEntityDataPacket.create(this);
+    public Packet<ClientGamePacketListener> m_58483_() {
+        return ClientboundBlockEntityDataPacket.m_195640_(this);
     }
 
     /** Wide box around the multi-block structure: the normal single-block culling would hide it. */
     @Override
     public AABB getRenderBoundingBox() {
-        BlockPos p = getBlockPos();
-        return new AABB(p.getX() - 9, p.getY() - 5, p.getZ() - 9,
-                p.getX() + 10, p.getY() + 19, p.getZ() + 10);
+        BlockPos p = m_58899_();
+        return new AABB(p.m_123341_() - 9, p.m_123342_() - 5, p.m_123343_() - 9,
+                p.m_123341_() + 10, p.m_123342_() + 19, p.m_123343_() + 10);
     }
 
     public FluidTank getTank() { return tank; }

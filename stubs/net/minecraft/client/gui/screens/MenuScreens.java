@@ -1,0 +1,37 @@
+// Stand-in for Minecraft's net.minecraft.client.gui.screens.MenuScreens: which screen shows which menu type.
+package net.minecraft.client.gui.screens;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.MenuType;
+
+public final class MenuScreens {
+    private static final Map<MenuType<?>, ScreenConstructor<?, ?>> SCREENS = new HashMap<>();
+
+    @FunctionalInterface
+    public interface ScreenConstructor<M extends AbstractContainerMenu, U extends Screen> {
+        U m_96214_(M menu, Inventory inventory, Component title);
+    }
+
+    /** register */
+    public static <M extends AbstractContainerMenu, U extends Screen> void m_96206_(MenuType<? extends M> type,
+                                                                                 ScreenConstructor<M, U> factory) {
+        if (SCREENS.putIfAbsent(type, factory) != null)
+            throw new IllegalStateException("Duplicate attempt to register a screen for " + type);
+    }
+
+    public static boolean isRegistered(MenuType<?> type) { return SCREENS.containsKey(type); }
+
+    /** The registered screen for the menu's type, or null when none is. */
+    @SuppressWarnings("unchecked")
+    public static <M extends AbstractContainerMenu> Screen create(M menu, Inventory inventory, Component title) {
+        ScreenConstructor<M, ?> factory = (ScreenConstructor<M, ?>) SCREENS.get(menu.m_6772_());
+        return factory == null ? null : factory.m_96214_(menu, inventory, title);
+    }
+
+    private MenuScreens() {}
+}

@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's net.minecraft.client.renderer.RenderType: how vertices are drawn, with their texture.
+package net.minecraft.client.renderer;
+
+import net.minecraft.resources.ResourceLocation;
+
+public record RenderType(String name, ResourceLocation texture) {
+    /** entityCutoutNoCull */
+    public static RenderType m_110458_(ResourceLocation texture) { return new RenderType("entity_cutout_no_cull", texture); }
+
+    /** entityTranslucent */
+    public static RenderType m_110473_(ResourceLocation texture) { return new RenderType("entity_translucent", texture); }
+}

@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's net.minecraft.client.renderer.texture.OverlayTexture: the hurt/white overlay coordinates.
+package net.minecraft.client.renderer.texture;
+
+public final class OverlayTexture {
+    /** NO_OVERLAY: u 0, v 10 */
+    public static final int f_118083_ = 10 << 16;
+
+    private OverlayTexture() {}
+}

@@ -1,0 +1,32 @@
+// Stand-in for Minecraft's net.minecraft.resources.ResourceKey: an id within a registry.
+package net.minecraft.resources;
+
+import java.util.Objects;
+
+import net.minecraft.core.Registry;
+
+public final class ResourceKey<T> {
+    private final ResourceLocation registry;
+    private final ResourceLocation location;
+
+    private ResourceKey(ResourceLocation registry, ResourceLocation location) {
+        this.registry = registry;
+        this.location = location;
+    }
+
+    public static <T> ResourceKey<T> m_135785_(ResourceKey<? extends Registry<T>> registry, ResourceLocation id) {
+        return new ResourceKey<>(registry.location, id);
+    }
+
+    public static <T> ResourceKey<Registry<T>> m_135788_(ResourceLocation registryName) {
+        return new ResourceKey<>(new ResourceLocation("root"), registryName);
+    }
+
+    public ResourceLocation m_135782_() { return location; }
+
+    @Override public boolean equals(Object o) {
+        return o instanceof ResourceKey<?> k && k.registry.equals(registry) && k.location.equals(location);
+    }
+    @Override public int hashCode() { return Objects.hash(registry, location); }
+    @Override public String toString() { return "ResourceKey[" + registry + " / " + location + "]"; }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Minecraft's net.minecraft.world.inventory.MenuConstructor: makes the server's menu.
+package net.minecraft.world.inventory;
+
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.player.Player;
+
+@FunctionalInterface
+public interface MenuConstructor {
+    /** createMenu */
+    AbstractContainerMenu m_7208_(int id, Inventory inventory, Player player);
+}

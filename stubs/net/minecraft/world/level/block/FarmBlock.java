@@ -1,0 +1,21 @@
+// Stand-in for Minecraft's net.minecraft.world.level.block.FarmBlock: farmland with its moisture.
+package net.minecraft.world.level.block;
+
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.block.state.properties.IntegerProperty;
+
+public class FarmBlock extends Block {
+    /** MOISTURE */
+    public static final IntegerProperty f_53243_ = IntegerProperty.m_61631_("moisture", 0, 7);
+
+    public FarmBlock(BlockBehaviour.Properties properties) {
+        super(properties);
+    }
+
+    @Override
+    protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) {
+        builder.m_61104_(f_53243_);
+    }
+}
