@@ -41,7 +41,7 @@ public final class Launcher {
         Registry<CreativeModeTab> tabs = Registry.of(Registries.f_279569_);
         for (CreativeModeTab tab : tabs.getValues())
             System.out.println("  creative tab " + tabs.getKey(tab) + " \"" + tab.m_40786_().getString() + "\": "
-                    + tab.m_261235_().size() + " entries");
+                    + tab.m_261235_().size() + " entries, icon " + tab.m_40787_());
         ForgeRegistries.MENU_TYPES.getValues().forEach(t -> System.out.println("  screen for menu "
                 + ForgeRegistries.MENU_TYPES.getKey(t) + ": " + (MenuScreens.isRegistered(t) ? "registered" : "none")));
         host.renderers.forEach((type, r) -> System.out.println("  renderer for " + ForgeRegistries.BLOCK_ENTITY_TYPES.getKey(type)

@@ -24,9 +24,6 @@ public enum Direction {
         };
     }
 
-    /** getClockWise (seen from above) */
-    public Direction m_122427_() { return horizontal(1); }
-
     /** getCounterClockWise */
     public Direction m_122428_() { return horizontal(3); }
 

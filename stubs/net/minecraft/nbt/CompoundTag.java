@@ -3,14 +3,11 @@ package net.minecraft.nbt;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 public class CompoundTag implements Tag {
     private final Map<String, Object> tags = new LinkedHashMap<>();
 
     @Override public byte m_7060_() { return 10; }
-
-    public Set<String> m_128431_() { return tags.keySet(); }
 
     public Tag m_128365_(String key, Tag value) { return tags.put(key, value) instanceof Tag t ? t : null; }
     public void m_128344_(String key, byte v) { tags.put(key, v); }

@@ -22,8 +22,6 @@ public final class ResourceKey<T> {
         return new ResourceKey<>(new ResourceLocation("root"), registryName);
     }
 
-    public ResourceLocation m_135782_() { return location; }
-
     @Override public boolean equals(Object o) {
         return o instanceof ResourceKey<?> k && k.registry.equals(registry) && k.location.equals(location);
     }

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's net.minecraft.world.Container: numbered item slots.
 package net.minecraft.world;
 
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 public interface Container {
@@ -25,7 +24,4 @@ public interface Container {
 
     /** getMaxStackSize */
     default int m_6893_() { return 64; }
-
-    /** stillValid */
-    default boolean m_6542_(Player player) { return true; }
 }

@@ -88,7 +88,6 @@ public final class ForgeConfigSpec {
         }
 
         public void set(T newValue) { value = newValue; }
-        public T getDefault() { return defaultValue; }
         public String getPath() { return path; }
         public String getComment() { return comment; }
 

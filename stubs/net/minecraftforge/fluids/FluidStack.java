@@ -18,7 +18,6 @@ public class FluidStack {
 
     public Fluid getFluid() { return isEmpty() ? Fluids.f_76191_ : fluid; }
     public int getAmount() { return isEmpty() ? 0 : amount; }
-    public void setAmount(int amount) { this.amount = amount; }
     public void grow(int amount) { this.amount += amount; }
     public void shrink(int amount) { this.amount -= amount; }
     public boolean isEmpty() { return fluid == Fluids.f_76191_ || amount <= 0; }

@@ -1,11 +1,7 @@
 // Stand-in for Forge's net.minecraftforge.registries.DeferredRegister: entries created when their registry fires.
 package net.minecraftforge.registries;
 
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.function.Supplier;
 
@@ -49,11 +45,5 @@ public final class DeferredRegister<T> {
             RegistryObject<T> obj = (RegistryObject<T>) e.getKey();
             obj.value = registry.register(obj.getId(), e.getValue().get());
         }
-    }
-
-    public Collection<RegistryObject<T>> getEntries() {
-        List<RegistryObject<T>> out = new ArrayList<>();
-        for (RegistryObject<? extends T> o : entries.keySet()) out.add((RegistryObject<T>) o);
-        return Collections.unmodifiableList(out);
     }
 }

@@ -10,9 +10,8 @@ import org.joml.Vector3f;
 import net.minecraft.client.renderer.MultiBufferSource;
 
 public class Font {
-    /** Each character is 6 pixels wide, 9 high. */
+    /** Each character is 6 pixels wide. */
     public static final int CHAR_WIDTH = 6;
-    public final int f_92710_ = 9;
 
     /** Text drawn into the world by drawInBatch: the string, its colour and where it starts. */
     public record Drawn(String text, int color, Vector3f origin) {}

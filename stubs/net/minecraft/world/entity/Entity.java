@@ -54,7 +54,6 @@ public class Entity {
     /** getBbWidth */
     public float m_20205_() { return width; }
 
-    public float m_146908_() { return yRot; }
     public void m_146922_(float rot) { yRot = rot; }
     /** getDirection: horizontal facing from the yaw */
     public Direction m_6350_() { return Direction.m_122364_(yRot); }

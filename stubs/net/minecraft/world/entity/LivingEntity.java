@@ -12,7 +12,6 @@ public class LivingEntity extends Entity {
     }
 
     public float m_21223_() { return health; }
-    public void m_21153_(float h) { health = h; }
 
     @Override public boolean m_6084_() { return super.m_6084_() && health > 0; }
 

@@ -15,7 +15,6 @@ public abstract class AbstractContainerMenu {
     /** containerId */
     public final int f_38840_;
     private final MenuType<?> menuType;
-    private ItemStack carried = ItemStack.f_41583_;
 
     protected AbstractContainerMenu(MenuType<?> menuType, int containerId) {
         this.menuType = menuType;
@@ -52,9 +51,8 @@ public abstract class AbstractContainerMenu {
     /** clickMenuButton */
     public boolean m_6366_(Player player, int id) { return false; }
 
-    /** getCarried, setCarried */
-    public ItemStack m_142621_() { return carried; }
-    public void m_142503_(ItemStack stack) { carried = stack; }
+    /** getCarried: the stand-in has no cursor stack */
+    public ItemStack m_142621_() { return ItemStack.f_41583_; }
 
     /** moveItemStackTo: merges into equal stacks first, then one empty slot that accepts it, up to its size */
     protected boolean m_38903_(ItemStack stack, int start, int end, boolean reverse) {

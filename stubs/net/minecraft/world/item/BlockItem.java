@@ -16,9 +16,6 @@ public class BlockItem extends Item {
         Item.linkBlock(block, this);
     }
 
-    /** getBlock */
-    public Block m_40614_() { return block; }
-
     @Override public String m_5524_() { return block.m_7705_(); }
 
     @Override

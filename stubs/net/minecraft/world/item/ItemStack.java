@@ -42,9 +42,8 @@ public final class ItemStack {
     public void m_41774_(int n) { count -= n; }
     /** getMaxStackSize */
     public int m_41741_() { return m_41720_().m_41459_(); }
-    /** getTag, setTag */
+    /** getTag */
     public CompoundTag m_41783_() { return tag; }
-    public void m_41751_(CompoundTag t) { tag = t; }
 
     public ItemStack m_41777_() {
         if (m_41619_()) return f_41583_;

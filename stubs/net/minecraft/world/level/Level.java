@@ -39,10 +39,9 @@ import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 
 public class Level implements BlockGetter {
     private static final ResourceKey<Registry<Level>> DIMENSION = ResourceKey.m_135788_(new ResourceLocation("dimension"));
-    /** OVERWORLD, NETHER, END */
+    /** OVERWORLD, NETHER */
     public static final ResourceKey<Level> f_46428_ = ResourceKey.m_135785_(DIMENSION, new ResourceLocation("overworld"));
     public static final ResourceKey<Level> f_46429_ = ResourceKey.m_135785_(DIMENSION, new ResourceLocation("the_nether"));
-    public static final ResourceKey<Level> f_46430_ = ResourceKey.m_135785_(DIMENSION, new ResourceLocation("the_end"));
 
     public static final int MIN_Y = -64, MAX_Y = 320;
 
@@ -289,7 +288,7 @@ public class Level implements BlockGetter {
         gameTime++;
         dayTime++;
         for (BlockEntity be : blockEntities()) {
-            if (be.m_58901_() || !(be.m_58900_().m_60734_() instanceof EntityBlock eb)) continue;
+            if (be.m_58901_() || !(be.m_58900_().m_60734_() instanceof EntityBlock eb) || !be.m_58903_().m_155262_(be.m_58900_())) continue;
             tickBlockEntity(eb, be);
         }
         for (Entity e : entities()) {

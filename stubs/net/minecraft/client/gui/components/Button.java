@@ -22,7 +22,6 @@ public class Button {
     /** builder */
     public static Builder m_253074_(Component message, OnPress onPress) { return new Builder(message, onPress); }
 
-    public Component m_6035_() { return message; }
     /** setMessage */
     public void m_93666_(Component text) { message = text; }
 

@@ -24,21 +24,6 @@ public class Inventory implements Container {
     /** getSelected */
     public ItemStack m_36056_() { return f_35974_.get(f_35977_); }
 
-    /** add: merges into equal stacks, then the first empty slots; true when all fitted */
-    public boolean m_36054_(ItemStack stack) {
-        for (int i = 0; i < 36 && !stack.m_41619_(); i++) {
-            ItemStack s = f_35974_.get(i);
-            if (s.m_41619_() || !ItemStack.m_150942_(s, stack)) continue;
-            int move = Math.min(stack.m_41613_(), s.m_41741_() - s.m_41613_());
-            s.m_41769_(move);
-            stack.m_41774_(move);
-        }
-        for (int i = 0; i < 36 && !stack.m_41619_(); i++) {
-            if (f_35974_.get(i).m_41619_()) f_35974_.set(i, stack.m_41620_(stack.m_41741_()));
-        }
-        return stack.m_41619_();
-    }
-
     /** getDisplayName */
     public Component m_5446_() { return Component.m_237115_("container.inventory"); }
 

@@ -14,7 +14,6 @@ import net.minecraft.world.level.Level;
 public class Player extends LivingEntity {
     private final Inventory inventory = new Inventory(this);
     private final Abilities abilities = new Abilities();
-    private boolean spectator;
     /** containerMenu: the open menu, or null */
     public AbstractContainerMenu f_36096_;
     /** Messages shown to the player: the text and whether it went to the action bar. */
@@ -39,9 +38,6 @@ public class Player extends LivingEntity {
         abilities.f_35937_ = creative;
         abilities.f_35934_ = creative;
     }
-
-    @Override public boolean m_5833_() { return spectator; }
-    public void setSpectator(boolean s) { spectator = s; }
 
     @Override
     public boolean m_6469_(DamageSource source, float amount) {

@@ -26,8 +26,8 @@ import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraftforge.registries.ForgeRegistries;
 
 public class Block extends BlockBehaviour {
-    /** UPDATE_NEIGHBORS, UPDATE_CLIENTS, UPDATE_ALL */
-    public static final int f_152393_ = 1, f_152394_ = 2, f_152402_ = 3;
+    /** UPDATE_CLIENTS */
+    public static final int f_152394_ = 2;
 
     protected final StateDefinition<Block, BlockState> f_49792_;
     private BlockState defaultState;

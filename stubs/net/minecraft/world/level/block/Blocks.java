@@ -4,7 +4,6 @@ package net.minecraft.world.level.block;
 import net.minecraft.core.Registry;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.block.state.BlockBehaviour.Properties;
-import net.minecraft.world.level.material.Fluids;
 import net.minecraftforge.registries.ForgeRegistries;
 
 public final class Blocks {
@@ -12,8 +11,6 @@ public final class Blocks {
     public static final Block f_50016_ = register("air", new Block(Properties.m_284310_().m_222994_()));
     /** STONE */
     public static final Block f_50069_ = register("stone", new Block(Properties.m_284310_()));
-    /** WATER */
-    public static final Block f_49990_ = register("water", new Block(Properties.m_284310_().liquid(Fluids.f_76193_)));
     /** FARMLAND */
     public static final Block f_50093_ = register("farmland", new FarmBlock(Properties.m_284310_()));
     /** FIRE */

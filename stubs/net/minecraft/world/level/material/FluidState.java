@@ -8,8 +8,6 @@ public final class FluidState {
         this.fluid = fluid;
     }
 
-    public Fluid m_76152_() { return fluid; }
-
     /** isEmpty */
     public boolean m_76178_() { return fluid == Fluids.f_76191_; }
 }

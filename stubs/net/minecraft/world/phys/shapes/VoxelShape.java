@@ -14,7 +14,4 @@ public final class VoxelShape {
 
     /** toAabbs */
     public List<AABB> m_83299_() { return boxes; }
-
-    /** isEmpty */
-    public boolean m_83281_() { return boxes.isEmpty(); }
 }

@@ -18,7 +18,6 @@ public class FluidTank implements IFluidHandler {
     }
 
     public FluidStack getFluid() { return fluid; }
-    public void setFluid(FluidStack stack) { fluid = stack; }
     public int getFluidAmount() { return fluid.getAmount(); }
     public int getCapacity() { return capacity; }
     public int getSpace() { return Math.max(0, capacity - getFluidAmount()); }

@@ -13,8 +13,6 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.level.block.SoundType;
-import net.minecraft.world.level.material.Fluid;
-import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.level.material.PushReaction;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.shapes.CollisionContext;
@@ -80,7 +78,6 @@ public abstract class BlockBehaviour {
         private float destroyTime, explosionResistance;
         private SoundType soundType = SoundType.f_56742_;
         private boolean occlusion = true, forceSolid, replaceable, air;
-        private Fluid fluid = Fluids.f_76191_;
         private ToIntFunction<BlockState> lightLevel = s -> 0;
 
         /** of */
@@ -129,15 +126,8 @@ public abstract class BlockBehaviour {
             return m_280170_();
         }
 
-        /** A liquid source block of this fluid. */
-        public Properties liquid(Fluid f) {
-            fluid = f;
-            return m_280170_();
-        }
-
         public boolean isAir() { return air; }
         public boolean isReplaceable() { return replaceable; }
-        public Fluid fluid() { return fluid; }
         public int lightLevel(BlockState state) { return lightLevel.applyAsInt(state); }
         public SoundType soundType() { return soundType; }
     }

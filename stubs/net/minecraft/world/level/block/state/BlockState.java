@@ -9,6 +9,7 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.material.FluidState;
+import net.minecraft.world.level.material.Fluids;
 
 public final class BlockState {
     private final Block block;
@@ -48,8 +49,8 @@ public final class BlockState {
     public boolean m_60795_() { return block.properties().isAir(); }
     /** canBeReplaced */
     public boolean m_247087_() { return block.properties().isReplaceable(); }
-    /** getFluidState */
-    public FluidState m_60819_() { return block.properties().fluid().m_76145_(); }
+    /** getFluidState: the flat world holds no fluids */
+    public FluidState m_60819_() { return Fluids.f_76191_.m_76145_(); }
     /** getLightEmission */
     public int m_60791_() { return block.properties().lightLevel(this); }
     /** hasBlockEntity */

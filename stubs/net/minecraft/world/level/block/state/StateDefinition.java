@@ -18,8 +18,6 @@ public final class StateDefinition<O, S> {
         this.properties = List.copyOf(properties);
     }
 
-    public List<Property<?>> m_61092_() { return properties; }
-
     /** any: the state with each property at its first value */
     @SuppressWarnings("unchecked")
     public S m_61090_() {
