@@ -129,6 +129,5 @@ public abstract class BlockBehaviour {
         public boolean isAir() { return air; }
         public boolean isReplaceable() { return replaceable; }
         public int lightLevel(BlockState state) { return lightLevel.applyAsInt(state); }
-        public SoundType soundType() { return soundType; }
     }
 }
