@@ -101,7 +101,7 @@ public final class Launcher {
         System.out.println("  tank: " + message(host, tank));
         System.out.println("  sprinkler: " + message(host, sprinkler));
         host.minecraft.f_91062_.drawn.clear();
-        host.render(monitor, 0f, type -> new Counter());
+        host.render(monitor, 0f, type -> new Sink());
         System.out.println("  monitor: " + host.minecraft.f_91062_.drawn.stream().map(d -> d.text()).toList());
         StringBuilder moisture = new StringBuilder();
         for (int dz = -2; dz <= 2; dz++) {
@@ -133,15 +133,14 @@ public final class Launcher {
         return host.player.lastActionBar();
     }
 
-    /** Counts the vertices a renderer emits. */
-    static final class Counter implements com.mojang.blaze3d.vertex.VertexConsumer {
-        int vertices;
-        public Counter m_5483_(double x, double y, double z) { return this; }
-        public Counter m_6122_(int r, int g, int b, int a) { return this; }
-        public Counter m_7421_(float u, float v) { return this; }
-        public Counter m_7122_(int u, int v) { return this; }
-        public Counter m_7120_(int u, int v) { return this; }
-        public Counter m_5601_(float x, float y, float z) { return this; }
-        public void m_5752_() { vertices++; }
+    /** Takes the monitor's geometry; only its text is read. */
+    static final class Sink implements com.mojang.blaze3d.vertex.VertexConsumer {
+        public Sink m_5483_(double x, double y, double z) { return this; }
+        public Sink m_6122_(int r, int g, int b, int a) { return this; }
+        public Sink m_7421_(float u, float v) { return this; }
+        public Sink m_7122_(int u, int v) { return this; }
+        public Sink m_7120_(int u, int v) { return this; }
+        public Sink m_5601_(float x, float y, float z) { return this; }
+        public void m_5752_() {}
     }
 }

@@ -2,7 +2,6 @@
 package net.minecraftforge.common;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public final class ForgeConfigSpec {
@@ -20,65 +19,45 @@ public final class ForgeConfigSpec {
     }
 
     public boolean isLoaded() { return loaded; }
-    public List<ConfigValue<?>> getValues() { return Collections.unmodifiableList(values); }
 
     public static class Builder {
         private final List<ConfigValue<?>> values = new ArrayList<>();
-        private final List<String> path = new ArrayList<>();
-        private String comment = "";
 
+        /** Comments only go into config files, which the host does not write. */
         public Builder comment(String... lines) {
-            comment = String.join("\n", lines);
-            return this;
-        }
-
-        public Builder push(String name) {
-            path.add(name);
-            return this;
-        }
-
-        public Builder pop() {
-            path.remove(path.size() - 1);
             return this;
         }
 
         public BooleanValue define(String name, boolean defaultValue) {
-            return add(new BooleanValue(key(name), comment, defaultValue));
+            return add(new BooleanValue(name, defaultValue));
         }
 
         public IntValue defineInRange(String name, int defaultValue, int min, int max) {
-            return add(new IntValue(key(name), comment, defaultValue, min, max));
+            return add(new IntValue(name, defaultValue, min, max));
         }
 
         public DoubleValue defineInRange(String name, double defaultValue, double min, double max) {
-            return add(new DoubleValue(key(name), comment, defaultValue, min, max));
+            return add(new DoubleValue(name, defaultValue, min, max));
         }
 
         public ForgeConfigSpec build() {
             return new ForgeConfigSpec(new ArrayList<>(values));
         }
 
-        private String key(String name) {
-            return path.isEmpty() ? name : String.join(".", path) + "." + name;
-        }
-
         private <V extends ConfigValue<?>> V add(V value) {
             values.add(value);
-            comment = "";
             return value;
         }
     }
 
     public static class ConfigValue<T> {
         private final String path;
-        private final String comment;
         private final T defaultValue;
         private T value;
         ForgeConfigSpec spec;
 
-        ConfigValue(String path, String comment, T defaultValue) {
+        ConfigValue(String path, T defaultValue) {
             this.path = path;
-            this.comment = comment;
             this.defaultValue = defaultValue;
         }
 
@@ -88,27 +67,25 @@ public final class ForgeConfigSpec {
         }
 
         public void set(T newValue) { value = newValue; }
-        public String getPath() { return path; }
-        public String getComment() { return comment; }
 
         void reset() { value = defaultValue; }
     }
 
     public static class BooleanValue extends ConfigValue<Boolean> {
-        BooleanValue(String path, String comment, boolean defaultValue) {
-            super(path, comment, defaultValue);
+        BooleanValue(String path, boolean defaultValue) {
+            super(path, defaultValue);
         }
     }
 
     public static class IntValue extends ConfigValue<Integer> {
-        IntValue(String path, String comment, int defaultValue, int min, int max) {
-            super(path, comment, inRange(defaultValue, min, max));
+        IntValue(String path, int defaultValue, int min, int max) {
+            super(path, inRange(defaultValue, min, max));
         }
     }
 
     public static class DoubleValue extends ConfigValue<Double> {
-        DoubleValue(String path, String comment, double defaultValue, double min, double max) {
-            super(path, comment, inRange(defaultValue, min, max));
+        DoubleValue(String path, double defaultValue, double min, double max) {
+            super(path, inRange(defaultValue, min, max));
         }
     }
 

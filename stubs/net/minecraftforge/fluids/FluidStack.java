@@ -22,7 +22,6 @@ public class FluidStack {
     public void shrink(int amount) { this.amount -= amount; }
     public boolean isEmpty() { return fluid == Fluids.f_76191_ || amount <= 0; }
     public boolean isFluidEqual(FluidStack other) { return getFluid() == other.getFluid(); }
-    public FluidStack copy() { return new FluidStack(getFluid(), getAmount()); }
 
     public CompoundTag writeToNBT(CompoundTag nbt) {
         nbt.m_128359_("FluidName", getFluid().getName());

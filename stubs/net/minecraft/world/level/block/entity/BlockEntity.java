@@ -19,7 +19,6 @@ public abstract class BlockEntity {
     protected final BlockPos f_58858_;
     private BlockState blockState;
     private boolean remove;
-    private boolean changed;
 
     public BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
         this.type = type;
@@ -37,10 +36,9 @@ public abstract class BlockEntity {
     public void m_155250_(BlockState state) { blockState = state; }
     public boolean m_58901_() { return remove; }
 
-    /** setChanged: the chunk must be saved */
-    public void m_6596_() { changed = true; }
-
-    public boolean isChanged() { return changed; }
+    /** setChanged: marks the chunk for saving; the stand-in saves no chunks */
+    public void m_6596_() {
+    }
 
     /** saveAdditional */
     protected void m_183515_(CompoundTag tag) {
