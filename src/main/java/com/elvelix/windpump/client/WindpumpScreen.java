@@ -129,7 +129,7 @@ public class WindpumpScreen extends AbstractContainerScreen<WindpumpMenu> {
         if (pump.isBoosted()) {
             g.m_280056_(this.f_96547_, "Lightning surge: x2", 10, 144, 0xFFE070, false);
         }
-        g.m_280056_(this.f_96547_, "Pump: " + statusText(pump.getPumpStatus()), 10, 151, 0xE0E0E0, false);
+        g.m_280056_(this.f_96547_, "Pump: " + statusText(pump.getPumpStatus()), 10, 153, 0xE0E0E0, false);
     }
 
     private static String statusText(WindpumpBlockEntity.PumpStatus status) {
