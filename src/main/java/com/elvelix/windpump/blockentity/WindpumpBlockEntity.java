@@ -244,8 +244,8 @@ public class WindpumpBlockEntity extends BlockEntity {
             serverYawInit = true;
             return;
         }
-        float step = net.minecraft.util.Mth.m_14177_(windDirDeg - serverHeadYaw);
-        serverHeadYaw += net.minecraft.util.Mth.m_14036_(step * 0.03f, -0.8f, 0.8f);
+        float step = Mth.m_14177_(windDirDeg - serverHeadYaw);
+        serverHeadYaw += Mth.m_14036_(step * 0.03f, -0.8f, 0.8f);
     }
 
     /** Shoves nearby phantoms radially away and drops them out of aggro. */
@@ -273,8 +273,8 @@ public class WindpumpBlockEntity extends BlockEntity {
      */
     private void bladeCollision(Level level) {
         float yawRad = (float) Math.toRadians(serverHeadYaw);
-        double fx = net.minecraft.util.Mth.m_14031_(yawRad);
-        double fz = net.minecraft.util.Mth.m_14089_(yawRad);
+        double fx = Mth.m_14031_(yawRad);
+        double fz = Mth.m_14089_(yawRad);
 
         // rotor centre: slightly ahead of the tower top along the heading
         double hx = f_58858_.m_123341_() + 0.5 + fx * 1.7f;
@@ -285,7 +285,7 @@ public class WindpumpBlockEntity extends BlockEntity {
         AABB box = new AABB(hx - half - 1, hy - half - 1, hz - half - 1,
                 hx + half + 1, hy + half + 1, hz + half + 1);
         float windForMs = Math.min(8.0f, windSpeedMps * 0.9f);
-        float strength = net.minecraft.util.Mth.m_14036_(windForMs / 8.0f, 0f, 1f);
+        float strength = Mth.m_14036_(windForMs / 8.0f, 0f, 1f);
 
         for (LivingEntity e : level.m_6443_(LivingEntity.class, box,
                 en -> en.m_6084_() && !en.m_5833_())) {
@@ -509,7 +509,7 @@ public class WindpumpBlockEntity extends BlockEntity {
         // --- working sound: pump strokes tied to the rotor angle, blade whoosh every
         //     quarter turn, periodic gear creak. Silencer: -75% volume. ---
         if (rotorSpeed > 0.25f && level != null && WindpumpConfig.MACHINE_SOUNDS.get()) {
-            float p = net.minecraft.util.Mth.m_14036_(rotorSpeed / MAX_ROTOR_DEG_PER_TICK, 0f, 1f);
+            float p = Mth.m_14036_(rotorSpeed / MAX_ROTOR_DEG_PER_TICK, 0f, 1f);
             float mul = hasSilencer() ? SILENCER_VOLUME : 1f;
             double cx = f_58858_.m_123341_() + 0.5;
             double cz = f_58858_.m_123343_() + 0.5;
@@ -563,8 +563,8 @@ public class WindpumpBlockEntity extends BlockEntity {
         prevFurlAngle = furlAngle;
         prevLeverAnim = leverAnim;
 
-        float diff = net.minecraft.util.Mth.m_14177_(windDirDeg - headYaw);
-        headYaw += net.minecraft.util.Mth.m_14036_(diff * 0.03f, -0.8f, 0.8f); // slow, capped turn
+        float diff = Mth.m_14177_(windDirDeg - headYaw);
+        headYaw += Mth.m_14036_(diff * 0.03f, -0.8f, 0.8f); // slow, capped turn
         furlAngle += (targetFurl - furlAngle) * 0.03f;
         leverAnim += (targetLever - leverAnim) * 0.15f;
     }
@@ -581,11 +581,11 @@ public class WindpumpBlockEntity extends BlockEntity {
                 WindpumpConfig.PARTICLE_RANGE.get(), false) == null) return;
 
         // amount and speed follow the rotor speed
-        float p = net.minecraft.util.Mth.m_14036_(rotorSpeed / MAX_ROTOR_DEG_PER_TICK, 0f, 1f);
+        float p = Mth.m_14036_(rotorSpeed / MAX_ROTOR_DEG_PER_TICK, 0f, 1f);
         float headingDeg = animInit ? headYaw : windDirDeg;
         float rad = (float) Math.toRadians(headingDeg + furlAngle);
-        double fx = net.minecraft.util.Mth.m_14031_(rad); // forward unit vector
-        double fz = net.minecraft.util.Mth.m_14089_(rad);
+        double fx = Mth.m_14031_(rad); // forward unit vector
+        double fz = Mth.m_14089_(rad);
         double rx = fz, rz = -fx; // rotor plane axis
 
         double hx = cx + fx * 1.7f;
@@ -650,17 +650,17 @@ public class WindpumpBlockEntity extends BlockEntity {
     public float getPrevRotorAngle() { return prevRotorAngle; }
     /** Interpolated heading of the head (yaw, degrees). */
     public float getHeadYaw(float partialTick) {
-        return net.minecraft.util.Mth.m_14179_(partialTick, prevHeadYaw, headYaw);
+        return Mth.m_14179_(partialTick, prevHeadYaw, headYaw);
     }
     public float getFurlAngle(float partialTick) {
-        return net.minecraft.util.Mth.m_14179_(partialTick, prevFurlAngle, furlAngle);
+        return Mth.m_14179_(partialTick, prevFurlAngle, furlAngle);
     }
     public float getLeverAnim(float partialTick) {
-        return net.minecraft.util.Mth.m_14179_(partialTick, prevLeverAnim, leverAnim);
+        return Mth.m_14179_(partialTick, prevLeverAnim, leverAnim);
     }
     /** Interpolated anemometer angle (cup speed follows the current wind speed). */
     public float getAnemoAngle(float partialTick) {
-        return net.minecraft.util.Mth.m_14179_(partialTick, prevAnemoAngle, anemoAngle);
+        return Mth.m_14179_(partialTick, prevAnemoAngle, anemoAngle);
     }
 
     // --- sync & persistence --------------------------------------------------------
@@ -694,9 +694,9 @@ public class WindpumpBlockEntity extends BlockEntity {
         windSpeedMps = tag.m_128457_("Wind");
         windDirDeg = tag.m_128457_("WindDir");
         waterMbPerSecond = tag.m_128457_("Water");
-        pumpStatus = PumpStatus.values()[net.minecraft.util.Mth.m_14045_(
+        pumpStatus = PumpStatus.values()[Mth.m_14045_(
                 tag.m_128451_("Status"), 0, PumpStatus.values().length - 1)];
-        weather = WindCalculator.Weather.values()[net.minecraft.util.Mth.m_14045_(
+        weather = WindCalculator.Weather.values()[Mth.m_14045_(
                 tag.m_128451_("Weather"), 0, WindCalculator.Weather.values().length - 1)];
         manualShutOff = tag.m_128471_("Brake");
         boostTicks = tag.m_128451_("Boost");

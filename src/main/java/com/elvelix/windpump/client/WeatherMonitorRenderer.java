@@ -10,7 +10,6 @@ import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
-import net.minecraft.core.Direction;
 import net.minecraft.world.level.block.state.BlockState;
 
 import org.joml.Matrix4f;
@@ -32,7 +31,7 @@ public class WeatherMonitorRenderer implements BlockEntityRenderer<WeatherMonito
     public void m_6922_(WeatherMonitorBlockEntity be, float partialTick, PoseStack ps, MultiBufferSource buffers, int light, int overlay) {
         BlockState state = be.m_58900_();
         if (!state.m_61138_(WeatherMonitorBlock.FACING)) return;
-        float rot = -((Direction) state.m_61143_(WeatherMonitorBlock.FACING)).m_122435_();
+        float rot = -state.m_61143_(WeatherMonitorBlock.FACING).m_122435_();
 
         // face text from the linked tower's status
         String[] lines = new String[6];
@@ -75,7 +74,7 @@ public class WeatherMonitorRenderer implements BlockEntityRenderer<WeatherMonito
         // status lamp on the front: green when a tower is linked, red otherwise
         ps.m_85836_();
         ps.m_85837_(0.5, 0.5, 0.5);
-        ps.m_252781_(new org.joml.Quaternionf().rotateY((float) Math.toRadians(rot)));
+        ps.m_252781_(new Quaternionf().rotateY((float) Math.toRadians(rot)));
         ps.m_85837_(-0.5, -0.5, -0.5);
         VertexConsumer vc = buffers.m_6299_(RenderType.m_110458_(PipeDraw.TEXTURE));
         PipeDraw.box(ps, vc, 0xF000F0, be.hasPump() ? PipeDraw.Tile.GREEN : PipeDraw.Tile.RED, 0xFF,
@@ -85,7 +84,7 @@ public class WeatherMonitorRenderer implements BlockEntityRenderer<WeatherMonito
         long time = be.m_58904_() == null ? 0 : be.m_58904_().m_46467_();
         ps.m_85836_();
         ps.m_85837_(0.5, 1.325, 0.5);
-        ps.m_252781_(new org.joml.Quaternionf().rotateY((float) Math.toRadians((time + partialTick) * 6.0F)));
+        ps.m_252781_(new Quaternionf().rotateY((float) Math.toRadians((time + partialTick) * 6.0F)));
         PipeDraw.box(ps, vc, light, PipeDraw.Tile.BRASS, 0xFF, -0.03F, -0.03F, -0.03F, 0.03F, 0.05F, 0.03F);
         PipeDraw.box(ps, vc, light, PipeDraw.Tile.DARK, 0xFF, -0.22F, 0.05F, -0.012F, 0.22F, 0.10F, 0.012F);
         PipeDraw.box(ps, vc, light, PipeDraw.Tile.BRASS, 0xFF, -0.02F, 0.05F, 0.012F, 0.02F, 0.08F, 0.07F);
@@ -97,7 +96,7 @@ public class WeatherMonitorRenderer implements BlockEntityRenderer<WeatherMonito
         // text panel on the front face
         ps.m_85836_();
         ps.m_85837_(0.5, 0.5, 0.5);
-        ps.m_252781_(new org.joml.Quaternionf().rotateY((float) Math.toRadians(rot)));
+        ps.m_252781_(new Quaternionf().rotateY((float) Math.toRadians(rot)));
         ps.m_85837_(0.0, 0.1125, 0.4835);
         int maxW = 1;
         for (String l : lines) maxW = Math.max(maxW, this.font.m_92895_(l));

@@ -59,8 +59,8 @@ public class WindpumpScreen extends AbstractContainerScreen<WindpumpMenu> {
                 new ItemStack(ModItems.EFFICIENCY_UPGRADE.get())};
 
         // "Brake" button in the footer, label flips with the state
-        this.brakeButton = this.m_142416_(net.minecraft.client.gui.components.Button.m_253074_(
-                net.minecraft.network.chat.Component.m_237113_("Brake"),
+        this.brakeButton = this.m_142416_(Button.m_253074_(
+                Component.m_237113_("Brake"),
                 b -> this.f_96541_.f_91072_.m_105208_(this.f_97732_.f_38840_, 0))
                 .m_252987_(this.f_97735_ + 112, this.f_97736_ + 127, 54, 20).m_253136_());
     }
@@ -70,7 +70,7 @@ public class WindpumpScreen extends AbstractContainerScreen<WindpumpMenu> {
         super.m_181908_();
         WindpumpBlockEntity pump = this.f_97732_.getPump();
         if (this.brakeButton != null && pump != null) {
-            this.brakeButton.m_93666_(net.minecraft.network.chat.Component.m_237113_(
+            this.brakeButton.m_93666_(Component.m_237113_(
                     pump.isManualShutOff() ? "Release" : "Brake"));
         }
     }
@@ -149,7 +149,7 @@ public class WindpumpScreen extends AbstractContainerScreen<WindpumpMenu> {
         // empty pump slots show what belongs in them
         if (this.f_97732_.m_142621_().m_41619_() && this.f_97734_ != null
                 && this.f_97734_.f_40219_ < 8 && !this.f_97734_.m_6657_()) {
-            g.m_280557_(this.f_96547_, net.minecraft.network.chat.Component.m_237113_(
+            g.m_280557_(this.f_96547_, Component.m_237113_(
                     HINTS[this.f_97734_.f_40219_]), mouseX, mouseY);
             return;
         }
