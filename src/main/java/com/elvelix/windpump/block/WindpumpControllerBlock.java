@@ -4,6 +4,7 @@ import com.elvelix.windpump.blockentity.WindpumpBlockEntity;
 import com.elvelix.windpump.menu.WindpumpMenu;
 import com.elvelix.windpump.registry.ModBlockEntities;
 import com.elvelix.windpump.registry.ModBlocks;
+import com.elvelix.windpump.util.TowerGeometry;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -101,11 +102,11 @@ public class WindpumpControllerBlock extends BaseEntityBlock {
         Direction facing = context.m_8125_().m_122424_();
         BlockPos center = towerCenter(origin, facing);
 
-        if (origin.m_123342_() + 12 > level.m_151558_()) {
+        if (origin.m_123342_() + TowerGeometry.HEIGHT > level.m_151558_()) {
             warn(level, player, "The windpump is too tall to build this high.");
             return null;
         }
-        for (int dy = 0; dy < 12; dy++) {
+        for (int dy = 0; dy < TowerGeometry.HEIGHT; dy++) {
             for (int dx = -1; dx <= 1; dx++) {
                 for (int dz = -1; dz <= 1; dz++) {
                     BlockPos p = center.m_7918_(dx, dy, dz);
@@ -127,7 +128,7 @@ public class WindpumpControllerBlock extends BaseEntityBlock {
         }
         // Refuse placement while living entities stand inside the tower's area.
         AABB area = new AABB(center.m_123341_() - 1, origin.m_123342_(), center.m_123343_() - 1,
-                center.m_123341_() + 2, origin.m_123342_() + 12, center.m_123343_() + 2);
+                center.m_123341_() + 2, origin.m_123342_() + TowerGeometry.HEIGHT, center.m_123343_() + 2);
         if (!level.m_45976_(LivingEntity.class, area).isEmpty()) {
             warn(level, player, "Something is standing where the tower would be built.");
             return null;
@@ -151,7 +152,7 @@ public class WindpumpControllerBlock extends BaseEntityBlock {
         BlockPos center = towerCenter(pos, facing);
         BlockState part = ModBlocks.TOWER_PART.get().m_49966_();
         // Fill every loaded, free cell of the tower's area except the controller with a part.
-        for (int dy = 0; dy < 12; dy++) {
+        for (int dy = 0; dy < TowerGeometry.HEIGHT; dy++) {
             for (int dx = -1; dx <= 1; dx++) {
                 for (int dz = -1; dz <= 1; dz++) {
                     BlockPos p = center.m_7918_(dx, dy, dz);
@@ -181,7 +182,7 @@ public class WindpumpControllerBlock extends BaseEntityBlock {
         // Remove the raised tower even when the block entity is already gone.
         if (!level.f_46443_ && !state.m_60713_(newState.m_60734_())) {
             BlockPos center = towerCenter(pos, state.m_61143_(FACING));
-            for (int dy = 0; dy < 12; dy++) {
+            for (int dy = 0; dy < TowerGeometry.HEIGHT; dy++) {
                 for (int dx = -1; dx <= 1; dx++) {
                     for (int dz = -1; dz <= 1; dz++) {
                         BlockPos p = center.m_7918_(dx, dy, dz);

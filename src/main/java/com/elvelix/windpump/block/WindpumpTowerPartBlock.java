@@ -101,7 +101,7 @@ public class WindpumpTowerPartBlock extends Block {
         VoxelShape shape = Shapes.m_83040_();
         double cellX = dx - 1;
         double cellZ = dz - 1;
-        double r = 0.085f;
+        double r = TowerGeometry.LEG_RADIUS;
         double h0 = TowerGeometry.legHalf(dy);
         double h1 = TowerGeometry.legHalf(dy + 1);
         for (int sx = -1; sx <= 1; sx += 2) {

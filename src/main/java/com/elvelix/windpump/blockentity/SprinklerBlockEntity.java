@@ -20,6 +20,7 @@ import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.BaseFireBlock;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.FarmBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -135,7 +136,7 @@ public class SprinklerBlockEntity extends BlockEntity {
                 tank.drain(COST_MB, IFluidHandler.FluidAction.EXECUTE);    // real water buys the moisture
             }
             // Wet it to max.
-            level.m_7731_(p, bs.m_61124_(FarmBlock.f_53243_, 7), 2);
+            level.m_7731_(p, bs.m_61124_(FarmBlock.f_53243_, 7), Block.f_152394_);
         }
     }
 

@@ -130,7 +130,7 @@ public class WaterOutputBlockEntity extends BlockEntity {
         WindpumpBlockEntity pump = pump();
         FluidTank tank = pump == null ? null : pump.getTank();
         int amount = tank == null ? 0 : tank.getFluidAmount();
-        int capacity = tank == null ? 4000 : tank.getCapacity();
+        int capacity = tank == null ? WindpumpBlockEntity.TANK_CAPACITY : tank.getCapacity();
         int lvl = amount <= 0 ? 0 : Mth.m_14045_((int) Math.ceil(amount * 4.0 / capacity), 1, 4);
         boolean connected = pump != null && pump.isOperating();
         BlockState st = m_58900_();

@@ -5,6 +5,7 @@ import com.elvelix.windpump.registry.ModBlockEntities;
 import com.elvelix.windpump.registry.ModBlocks;
 import com.elvelix.windpump.registry.ModItems;
 import com.elvelix.windpump.registry.ModSounds;
+import com.elvelix.windpump.util.TowerGeometry;
 import com.elvelix.windpump.util.WindCalculator;
 import com.elvelix.windpump.util.WindpumpRegistry;
 
@@ -253,7 +254,7 @@ public class WindpumpBlockEntity extends BlockEntity {
         double cx = f_58858_.m_123341_() + 0.5;
         double cz = f_58858_.m_123343_() + 0.5;
         // blade hub height
-        double top = f_58858_.m_123342_() + 12;
+        double top = f_58858_.m_123342_() + TowerGeometry.HEIGHT;
         double r = WindpumpRegistry.scareRadius();
         AABB area = new AABB(cx - r, top - 24, cz - r, cx + r, top + 40, cz + r);
         for (Phantom phantom : level.m_45976_(Phantom.class, area)) {
@@ -277,15 +278,15 @@ public class WindpumpBlockEntity extends BlockEntity {
         double fz = Mth.m_14089_(yawRad);
 
         // rotor centre: slightly ahead of the tower top along the heading
-        double hx = f_58858_.m_123341_() + 0.5 + fx * 1.7f;
-        double hy = f_58858_.m_123342_() + 12 + 0.75f;
-        double hz = f_58858_.m_123343_() + 0.5 + fz * 1.7f;
-        double half = 4.0; // rotor radius
+        double hx = f_58858_.m_123341_() + 0.5 + fx * TowerGeometry.HUB_Z;
+        double hy = f_58858_.m_123342_() + TowerGeometry.HEIGHT + TowerGeometry.HUB_Y;
+        double hz = f_58858_.m_123343_() + 0.5 + fz * TowerGeometry.HUB_Z;
+        double half = TowerGeometry.ROTOR_RADIUS;
 
         AABB box = new AABB(hx - half - 1, hy - half - 1, hz - half - 1,
                 hx + half + 1, hy + half + 1, hz + half + 1);
-        float windForMs = Math.min(8.0f, windSpeedMps * 0.9f);
-        float strength = Mth.m_14036_(windForMs / 8.0f, 0f, 1f);
+        float windForMs = Math.min(MAX_ROTOR_DEG_PER_TICK, windSpeedMps * 0.9f);
+        float strength = Mth.m_14036_(windForMs / MAX_ROTOR_DEG_PER_TICK, 0f, 1f);
 
         for (LivingEntity e : level.m_6443_(LivingEntity.class, box,
                 en -> en.m_6084_() && !en.m_5833_())) {
@@ -325,7 +326,7 @@ public class WindpumpBlockEntity extends BlockEntity {
     private void tickGrounding(Level level) {
         if (!(level instanceof ServerLevel sl)) { groundingTicks = 0; return; }
         double bx = f_58858_.m_123341_() + 0.5, bz = f_58858_.m_123343_() + 0.5;
-        double top = f_58858_.m_123342_() + 12 + 2.62f; // top of the head
+        double top = f_58858_.m_123342_() + TowerGeometry.HEIGHT + TowerGeometry.ROD_TIP; // top of the head
         double bot = f_58858_.m_123342_() - 6.0;        // ground layer
         double t = (GROUNDING_TOTAL - groundingTicks) / (double) GROUNDING_TOTAL; // 0→1
         double y = top + (bot - top) * t;
@@ -524,14 +525,14 @@ public class WindpumpBlockEntity extends BlockEntity {
             }
             // blade whoosh every quarter turn
             if (Math.floor(prevRotorAngle / 90f) != Math.floor(rotorAngle / 90f)) {
-                level.m_7785_(cx, f_58858_.m_123342_() + 12 + 1.0, cz,
+                level.m_7785_(cx, f_58858_.m_123342_() + TowerGeometry.HEIGHT + 1.0, cz,
                         ModSounds.BLADE_WHOOSH.get(), SoundSource.BLOCKS, (0.5f + 1.0f * p) * mul,
                         0.8f + 0.4f * p + (level.f_46441_.m_188501_() - 0.5f) * 0.1f, false);
             }
             // gear creak: more frequent at higher speed, with a random spread
             if (--creakTimer <= 0) {
                 creakTimer = 70 - (int) (45 * p) + level.f_46441_.m_188503_(20);
-                level.m_7785_(cx, f_58858_.m_123342_() + 12 + 0.8, cz,
+                level.m_7785_(cx, f_58858_.m_123342_() + TowerGeometry.HEIGHT + 0.8, cz,
                         ModSounds.GEAR_CREAK.get(), SoundSource.BLOCKS,
                         (0.25f + 0.45f * p) * mul, 0.8f + 0.35f * p, false);
             }
@@ -574,7 +575,7 @@ public class WindpumpBlockEntity extends BlockEntity {
     private void spawnWindEffects(Level level) {
         double cx = f_58858_.m_123341_() + 0.5;
         double cz = f_58858_.m_123343_() + 0.5;
-        double top = f_58858_.m_123342_() + 12; // blade hub
+        double top = f_58858_.m_123342_() + TowerGeometry.HEIGHT; // blade hub
 
         // only spawn when a player is within the configured particle range
         if (level.m_45924_(cx, top, cz,
@@ -588,16 +589,16 @@ public class WindpumpBlockEntity extends BlockEntity {
         double fz = Mth.m_14089_(rad);
         double rx = fz, rz = -fx; // rotor plane axis
 
-        double hx = cx + fx * 1.7f;
-        double hy = top + 0.75;     // slightly ahead of the hub along the heading
-        double hz = cz + fz * 1.7f;
+        double hx = cx + fx * TowerGeometry.HUB_Z;
+        double hy = top + TowerGeometry.HUB_Y; // slightly ahead of the hub along the heading
+        double hz = cz + fz * TowerGeometry.HUB_Z;
         RandomSource rnd = level.f_46441_;
         double speed = 0.1 + 0.25 * p; // downwind particle speed
 
         // at the blade tips, following the rotor angle
         if (rnd.m_188501_() < 0.35f + 0.5f * p) {
             double spin = Math.toRadians(rotorAngle) + rnd.m_188503_(3) * (Math.PI * 2 / 3);
-            double radius = 4.0 * (0.9 + 0.1 * rnd.m_188500_());
+            double radius = TowerGeometry.ROTOR_RADIUS * (0.9 + 0.1 * rnd.m_188500_());
             level.m_7106_(ParticleTypes.f_123796_,
                     hx + Math.cos(spin) * radius * rx, hy + Math.sin(spin) * radius,
                     hz + Math.cos(spin) * radius * rz,

@@ -67,7 +67,7 @@ public class SprinklerRenderer implements BlockEntityRenderer<SprinklerBlockEnti
         PipeDraw.box(ps, vc, light, PipeDraw.Tile.BRASS, -0.11f, 0f, -0.11f, 0.11f, 0.13f, 0.11f);
         // A second copy rotated 45° gives the hub an octagonal footprint.
         ps.m_85836_();
-        ps.m_252781_(new Quaternionf().rotateY(0.7853982f));
+        ps.m_252781_(new Quaternionf().rotateY((float) Math.toRadians(45)));
         PipeDraw.box(ps, vc, light, PipeDraw.Tile.BRASS, -0.11f, 0f, -0.11f, 0.11f, 0.13f, 0.11f);
         ps.m_85849_();
         // Dark rim around the top of the hub.
@@ -99,7 +99,7 @@ public class SprinklerRenderer implements BlockEntityRenderer<SprinklerBlockEnti
 
     // Status lamp at full brightness: green while spraying, red otherwise.
     private static void renderLamp(PoseStack ps, VertexConsumer vc, boolean on) {
-        PipeDraw.box(ps, vc, 15728880, on ? PipeDraw.Tile.GREEN : PipeDraw.Tile.RED, 255,
+        PipeDraw.box(ps, vc, 0xF000F0, on ? PipeDraw.Tile.GREEN : PipeDraw.Tile.RED, 255,
                 0.39f, 0.60f, 0.46f, 0.4375f, 0.68f, 0.54f);
     }
 

@@ -49,7 +49,7 @@ public class TankRenderer implements BlockEntityRenderer<WaterOutputBlockEntity>
         if (rx == 0 && rz == 0) return; // pump straight above or below: no horizontal run
 
         float topY = 1.12F;
-        float yh = Math.max(1.12F, ry + 1.2F);
+        float yh = Math.max(topY, ry + 1.2F);
         float ground = Math.min(0, ry) - 0.2F;
 
         // the run enters the tank from the side along the dominant axis, 0.62 off its center
@@ -73,11 +73,11 @@ public class TankRenderer implements BlockEntityRenderer<WaterOutputBlockEntity>
 
         // drop from the pipe height to the tank's inlet height when the pump sits higher
         if (yh > 1.13F) {
-            PipeDraw.run(ps, vc, light, PipeDraw.Tile.COPPER, px, yh, pz, px, 1.12F, pz);
-            PipeDraw.fitting(ps, vc, light, px, 1.12F, pz);
+            PipeDraw.run(ps, vc, light, PipeDraw.Tile.COPPER, px, yh, pz, px, topY, pz);
+            PipeDraw.fitting(ps, vc, light, px, topY, pz);
         }
-        PipeDraw.run(ps, vc, light, PipeDraw.Tile.COPPER, px, 1.12F, pz, 0.5F, 1.12F, 0.5F);
-        PipeDraw.fitting(ps, vc, light, 0.5F, 1.12F, 0.5F); // above the tank center
+        PipeDraw.run(ps, vc, light, PipeDraw.Tile.COPPER, px, topY, pz, 0.5F, topY, 0.5F);
+        PipeDraw.fitting(ps, vc, light, 0.5F, topY, 0.5F); // above the tank center
     }
 
     private static void posts(PoseStack ps, VertexConsumer vc, int light, float ax, float az, float bx, float bz, float pipeY, float ground) {

@@ -112,7 +112,7 @@ public class WindpumpRenderer implements BlockEntityRenderer<WindpumpBlockEntity
 
     private void renderBannerMounts(PoseStack ps, VertexConsumer vc, int light) {
         for (int i = 0; i < 4; i++) {
-            if (i == 2) { bannerPoses[i] = null; continue; } // this side gets no banner
+            if (i == LADDER_SIDE) { bannerPoses[i] = null; continue; } // this side gets no banner
             ps.m_85836_();
             ps.m_85837_(0.5, TOWER_HEIGHT, 0.5);
             ps.m_252781_(new Quaternionf().rotateY(i * ((float) Math.PI / 2f)));
@@ -377,11 +377,11 @@ public class WindpumpRenderer implements BlockEntityRenderer<WindpumpBlockEntity
         prismY(ps, vc, light, Tile.DARK, 0, 0, 0.46f, 0.05f, 0.12f);      // turntable
         prismY(ps, vc, light, Tile.TUBE, 0, 0, 0.20f, 0.06f, 0.50f);      // post
         // nacelle along z
-        prismZ(ps, vc, light, Tile.DARK, 0, 0.75f, 0.34f, -0.55f, 0.50f);
-        prismZ(ps, vc, light, Tile.BRASS, 0, 0.75f, 0.38f, 0.30f, 0.42f);
-        prismZ(ps, vc, light, Tile.CHROME, 0, 0.75f, 0.26f, -0.65f, -0.55f);
+        prismZ(ps, vc, light, Tile.DARK, 0, HUB_Y, 0.34f, -0.55f, 0.50f);
+        prismZ(ps, vc, light, Tile.BRASS, 0, HUB_Y, 0.38f, 0.30f, 0.42f);
+        prismZ(ps, vc, light, Tile.CHROME, 0, HUB_Y, 0.26f, -0.65f, -0.55f);
         prismY(ps, vc, light, Tile.CHROME, 0, 0, 0.10f, 1.00f, 1.17f);    // top stub
-        prismZ(ps, vc, light, Tile.BRASS, 0, 0.75f, 0.15f, 0.50f, 0.62f); // front bearing
+        prismZ(ps, vc, light, Tile.BRASS, 0, HUB_Y, 0.15f, 0.50f, 0.62f); // front bearing
         if (hasRod) {
             float b = 1.17f;  // lightning rod on the top stub
             box(ps, vc, light, Tile.BRASS, -0.11f, b, -0.11f, 0.11f, b + 0.05f, 0.11f);
@@ -391,11 +391,11 @@ public class WindpumpRenderer implements BlockEntityRenderer<WindpumpBlockEntity
             prismY(ps, vc, light, Tile.BRASS, 0, 0, 0.03f, b + 1.30f, b + 1.45f);
         }
         // tail hinge post and spring anchor
-        prismY(ps, vc, light, Tile.BRASS, 0, -0.55f, 0.07f, 0.47f, 1.03f);
+        prismY(ps, vc, light, Tile.BRASS, 0, HINGE_Z, 0.07f, 0.47f, 1.03f);
         box(ps, vc, light, Tile.CHROME, 0.27f, 0.70f, -0.63f, 0.33f, 1.05f, -0.57f);
         // tail vane, turned by the furl angle around the hinge
         ps.m_85836_();
-        ps.m_85837_(0, 0.75f, HINGE_Z);
+        ps.m_85837_(0, HUB_Y, HINGE_Z);
         ps.m_252781_(new Quaternionf().rotateY(-furl));
         box(ps, vc, light, Tile.TUBE, -0.06f, -0.06f, -3.75f, 0.06f, 0.06f, -0.05f);  // boom
         box(ps, vc, light, Tile.DARK, -0.1f, -0.1f, -0.3f, 0.1f, 0.1f, 0f);
@@ -415,7 +415,7 @@ public class WindpumpRenderer implements BlockEntityRenderer<WindpumpBlockEntity
             spring(ps, vc, light, anchor, boomPoint);
         }
         ps.m_85836_();
-        ps.m_85837_(0, 0.75f, HUB_Z);
+        ps.m_85837_(0, HUB_Y, HUB_Z);
         ps.m_252781_(new Quaternionf().rotateZ(angleRad));
         renderWheel(ps, vc, light);
         ps.m_85849_();
@@ -499,7 +499,7 @@ public class WindpumpRenderer implements BlockEntityRenderer<WindpumpBlockEntity
         ps.m_85837_(0.5, TOWER_HEIGHT, 0.5);
         for (int sx = -1; sx <= 1; sx += 2) {
             for (int sz = -1; sz <= 1; sz += 2) {
-                float px = sx * 0.62f, pz = sz * 0.62f;
+                float px = sx * BEACON_OFFSET, pz = sz * BEACON_OFFSET;
                 // mount
                 box(ps, vc, light, Tile.LAMP_METAL, px - 0.10f, -0.19f, pz - 0.10f, px + 0.10f, -0.14f, pz + 0.10f);
                 // lamp body
@@ -522,7 +522,7 @@ public class WindpumpRenderer implements BlockEntityRenderer<WindpumpBlockEntity
         int full = 0xF000F0;
         for (int sx = -1; sx <= 1; sx += 2) {
             for (int sz = -1; sz <= 1; sz += 2) {
-                float cx = sx * 0.62f, cy = -0.35f, cz = sz * 0.62f;
+                float cx = sx * BEACON_OFFSET, cy = -0.35f, cz = sz * BEACON_OFFSET;
                 // three crossed quads through the lamp centre
                 glowQuad(vc, m, n, full, cx - r, cy - r, cz, cx + r, cy - r, cz,
                         cx + r, cy + r, cz, cx - r, cy + r, cz);
@@ -600,7 +600,7 @@ public class WindpumpRenderer implements BlockEntityRenderer<WindpumpBlockEntity
             for (int i = 0; i < BLADES; i++) {
                 ps.m_85836_();
                 ps.m_252781_(new Quaternionf().rotateZ((float) (i * (2 * Math.PI / BLADES))));
-                ps.m_85837_(0, 0.3f, 0);
+                ps.m_85837_(0, BLADE_ROOT, 0);
                 ps.m_252781_(new Quaternionf().rotateY((float) Math.toRadians(28)));
                 if (curDye != null) setTint(curDye);
                 box(ps, vc, light, Tile.IRON, -0.16f, 0f, -0.022f, 0.16f, 3.7f, 0.022f);
@@ -620,7 +620,7 @@ public class WindpumpRenderer implements BlockEntityRenderer<WindpumpBlockEntity
             for (int k = 0; k < SLATS; k++) {
                 ps.m_85836_();
                 ps.m_252781_(new Quaternionf().rotateZ(baseAngle));
-                ps.m_85837_(0, 0.3f + k * slatLength, 0);
+                ps.m_85837_(0, BLADE_ROOT + k * slatLength, 0);
                 ps.m_252781_(new Quaternionf().rotateY((float) Math.toRadians(SLAT_PITCH[k])));
                 float w = SLAT_WIDTH[k] * 0.5f;
                 if (curDye != null) setTint(curDye);
@@ -663,7 +663,7 @@ public class WindpumpRenderer implements BlockEntityRenderer<WindpumpBlockEntity
             box(ps, vc, light, Tile.STONE, -0.24f, -0.05f, -0.24f, 0.24f, 0.26f, 0.24f);
             prismY(ps, vc, light, Tile.CHROME, 0, 0, 0.14f, 0.26f, 0.34f);
             ps.m_85849_();
-            beam(ps, vc, light, Tile.TUBE, legPoint(c, 0f), legPoint(c, TOWER_HEIGHT), 0.085f);
+            beam(ps, vc, light, Tile.TUBE, legPoint(c, 0f), legPoint(c, TOWER_HEIGHT), TowerGeometry.LEG_RADIUS);
         }
         if (lod >= 2) return;
         // horizontal rungs between the legs at each section
@@ -692,7 +692,7 @@ public class WindpumpRenderer implements BlockEntityRenderer<WindpumpBlockEntity
     private static void renderLadder(PoseStack ps, VertexConsumer vc, int light) {
         ps.m_85836_();
         ps.m_85837_(0.5, 0, 0.5);
-        ps.m_252781_(new Quaternionf().rotateY((float) Math.PI));
+        ps.m_252781_(new Quaternionf().rotateY(LADDER_SIDE * ((float) Math.PI / 2f)));
         float top = TOWER_HEIGHT - 0.15f;
         for (int s = -1; s <= 1; s += 2) {
             float x = s * 0.22f;

@@ -87,18 +87,18 @@ public class WindpumpScreen extends AbstractContainerScreen<WindpumpMenu> {
         int x = this.f_97735_, y = this.f_97736_;
         g.m_280509_(x, y, x + this.f_97726_, y + this.f_97727_, 0xFF151617); // outer panel
         g.m_280509_(x + 1, y + 1, x + this.f_97726_ - 1, y + this.f_97727_ - 1, 0xFF3B3E42);
-        g.m_280509_(x + 1, y + 1, x + this.f_97726_ - 1, y + 3, 0xFFB8862B);
+        g.m_280509_(x + 1, y + 1, x + this.f_97726_ - 1, y + 3, BRASS);
         // three panel sections, each with a brass top line
         g.m_280509_(x + 6, y + 16, x + 170, y + 90, 0xFF232528);
         g.m_280509_(x + 6, y + 92, x + 170, y + 120, 0xFF232528);
         g.m_280509_(x + 6, y + 122, x + 170, y + 160, 0xFF232528);
-        g.m_280509_(x + 6, y + 16, x + 170, y + 17, 0xFFB8862B);
-        g.m_280509_(x + 6, y + 92, x + 170, y + 93, 0xFFB8862B);
-        g.m_280509_(x + 6, y + 122, x + 170, y + 123, 0xFFB8862B);
+        g.m_280509_(x + 6, y + 16, x + 170, y + 17, BRASS);
+        g.m_280509_(x + 6, y + 92, x + 170, y + 93, BRASS);
+        g.m_280509_(x + 6, y + 122, x + 170, y + 123, BRASS);
         // slot frames: brass for the pump's own slots, dark for the player inventory
         for (Slot slot : this.f_97732_.f_38839_) {
             int sx = x + slot.f_40220_, sy = y + slot.f_40221_;
-            boolean upgrade = slot.f_40219_ < 8;
+            boolean upgrade = slot.f_40219_ < WindpumpMenu.SLOTS;
             g.m_280509_(sx - 1, sy - 1, sx + 17, sy + 17, upgrade ? BRASS : 0xFF0B0B0C);
             g.m_280509_(sx, sy, sx + 16, sy + 16, 0xFF2B2D30);
         }
@@ -109,7 +109,7 @@ public class WindpumpScreen extends AbstractContainerScreen<WindpumpMenu> {
         g.m_280614_(this.f_96547_, this.f_96539_, this.f_97728_, this.f_97729_, 0xE8E8E8, false);
         g.m_280614_(this.f_96547_, this.f_169604_, this.f_97730_, this.f_97731_, 0xC8C8C8, false);
         // upgrade names centered on their slots
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < WindpumpMenu.UPGRADES; i++) {
             Slot slot = this.f_97732_.f_38839_.get(i);
             g.m_280056_(this.f_96547_, NAMES[i], slot.f_40220_ + 8 - this.f_96547_.m_92895_(NAMES[i]) / 2,
                     LABEL_Y[i], 0xD9B45A, false);
@@ -148,7 +148,7 @@ public class WindpumpScreen extends AbstractContainerScreen<WindpumpMenu> {
     protected void m_280072_(GuiGraphics g, int mouseX, int mouseY) {
         // empty pump slots show what belongs in them
         if (this.f_97732_.m_142621_().m_41619_() && this.f_97734_ != null
-                && this.f_97734_.f_40219_ < 8 && !this.f_97734_.m_6657_()) {
+                && this.f_97734_.f_40219_ < WindpumpMenu.SLOTS && !this.f_97734_.m_6657_()) {
             g.m_280557_(this.f_96547_, Component.m_237113_(
                     HINTS[this.f_97734_.f_40219_]), mouseX, mouseY);
             return;

@@ -52,14 +52,14 @@ public class WindpumpMenu extends AbstractContainerMenu {
         this.pos = pos;
         this.access = ContainerLevelAccess.m_39289_(level, pos);
 
-        m_38897_(new UpgradeSlot(upgrades, 0, 26, 26, s -> s.m_150930_(ModItems.PHANTOM_REPELLER.get())));
-        m_38897_(new UpgradeSlot(upgrades, 1, 80, 26, s -> s.m_150930_(Items.f_151041_)));
-        m_38897_(new UpgradeSlot(upgrades, 2, 134, 26, s -> s.m_150930_(ModItems.BEACON_LIGHT.get())));
-        m_38897_(new UpgradeSlot(upgrades, 3, 26, 60, s -> s.m_150930_(ModItems.SILENCER.get())));
-        m_38897_(new UpgradeSlot(upgrades, 4, 80, 60, s -> s.m_150930_(ModItems.STORM_GUARD.get())));
-        m_38897_(new UpgradeSlot(upgrades, 5, 134, 60, s -> s.m_150930_(ModItems.EFFICIENCY_UPGRADE.get())));
-        m_38897_(new UpgradeSlot(upgrades, 6, 14, 98, s -> s.m_41720_() instanceof BannerItem));
-        m_38897_(new UpgradeSlot(upgrades, 7, 92, 98, s -> s.m_41720_() instanceof DyeItem));
+        m_38897_(new UpgradeSlot(upgrades, WindpumpBlockEntity.SLOT_REPELLER, 26, 26, s -> s.m_150930_(ModItems.PHANTOM_REPELLER.get())));
+        m_38897_(new UpgradeSlot(upgrades, WindpumpBlockEntity.SLOT_ROD, 80, 26, s -> s.m_150930_(Items.f_151041_)));
+        m_38897_(new UpgradeSlot(upgrades, WindpumpBlockEntity.SLOT_BEACON, 134, 26, s -> s.m_150930_(ModItems.BEACON_LIGHT.get())));
+        m_38897_(new UpgradeSlot(upgrades, WindpumpBlockEntity.SLOT_SILENCER, 26, 60, s -> s.m_150930_(ModItems.SILENCER.get())));
+        m_38897_(new UpgradeSlot(upgrades, WindpumpBlockEntity.SLOT_STORM_GUARD, 80, 60, s -> s.m_150930_(ModItems.STORM_GUARD.get())));
+        m_38897_(new UpgradeSlot(upgrades, WindpumpBlockEntity.SLOT_EFFICIENCY, 134, 60, s -> s.m_150930_(ModItems.EFFICIENCY_UPGRADE.get())));
+        m_38897_(new UpgradeSlot(upgrades, WindpumpBlockEntity.SLOT_BANNER, 14, 98, s -> s.m_41720_() instanceof BannerItem));
+        m_38897_(new UpgradeSlot(upgrades, WindpumpBlockEntity.SLOT_DYE, 92, 98, s -> s.m_41720_() instanceof DyeItem));
 
         for (int row = 0; row < 3; row++) {
             for (int col = 0; col < 9; col++) {
