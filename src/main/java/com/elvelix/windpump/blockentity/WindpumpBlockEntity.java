@@ -285,8 +285,8 @@ public class WindpumpBlockEntity extends BlockEntity {
 
         AABB box = new AABB(hx - half - 1, hy - half - 1, hz - half - 1,
                 hx + half + 1, hy + half + 1, hz + half + 1);
-        float windForMs = Math.min(MAX_ROTOR_DEG_PER_TICK, windSpeedMps * 0.9f);
-        float strength = Mth.m_14036_(windForMs / MAX_ROTOR_DEG_PER_TICK, 0f, 1f);
+        float rotorDegPerTick = Math.min(MAX_ROTOR_DEG_PER_TICK, windSpeedMps * 0.9f);
+        float strength = Mth.m_14036_(rotorDegPerTick / MAX_ROTOR_DEG_PER_TICK, 0f, 1f);
 
         for (LivingEntity e : level.m_6443_(LivingEntity.class, box,
                 en -> en.m_6084_() && !en.m_5833_())) {
@@ -297,11 +297,11 @@ public class WindpumpBlockEntity extends BlockEntity {
             double dx = ctr.f_82479_ - hx, dy = ctr.f_82480_ - hy, dz = ctr.f_82481_ - hz;
             double along = dx * fx + dz * fz;               // along the rotor axis
             double lateral = dx * fz - dz * fx;             // sideways in the rotor plane
-            double above = Math.sqrt(lateral * lateral + dy * dy); // distance from the hub in the rotor plane
+            double fromHub = Math.sqrt(lateral * lateral + dy * dy); // distance from the hub in the rotor plane
             double reach = e.m_20205_() * 0.5;
             if (Math.abs(along) > 0.5 + reach) continue;
-            if (above > half + reach) continue;
-            if (above < 0.2) continue; // right on the hub axis
+            if (fromHub > half + reach) continue;
+            if (fromHub < 0.2) continue; // right on the hub axis
 
             if (!e.m_6469_(level.m_269111_().m_269264_(), 2.0f + 5.0f * strength)) continue;
 

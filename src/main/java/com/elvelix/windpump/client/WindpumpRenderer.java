@@ -201,7 +201,7 @@ public class WindpumpRenderer implements BlockEntityRenderer<WindpumpBlockEntity
         float yawDeg = be.getHeadYaw(partialTick) - rot;   // tracking, local frame
         float furlDeg = be.getFurlAngle(partialTick);
 
-        float level01 = be.getLeverAnim(partialTick);
+        float leverAnim = be.getLeverAnim(partialTick);
         ps.m_85836_();
         ps.m_85837_(0.5, 0, 0.5);
         ps.m_252781_(new Quaternionf().rotateY((float) Math.toRadians(rot)));
@@ -217,7 +217,7 @@ public class WindpumpRenderer implements BlockEntityRenderer<WindpumpBlockEntity
         }
         renderTower(ps, vc, light);
         if (lod < 2) {             // levers are not readable from afar
-            renderLever(ps, vc, light, level01);
+            renderLever(ps, vc, light, leverAnim);
         }
         renderHead(ps, vc, buffers, light, be.hasLightningRod(), angle, yawDeg, furlDeg);
         if (lod < 2) {
@@ -321,9 +321,9 @@ public class WindpumpRenderer implements BlockEntityRenderer<WindpumpBlockEntity
 
     /** Lever on the +x side, pivot at local (1.09, 0.45, 0.5); a wire runs
      * from its tip up to the top of the tower. */
-    private static void renderLever(PoseStack ps, VertexConsumer vc, int light, float level) {
+    private static void renderLever(PoseStack ps, VertexConsumer vc, int light, float leverAnim) {
         float armLength = 0.62f;
-        float angle = Mth.m_14179_(level, 0.35f, 2.45f);
+        float angle = Mth.m_14179_(leverAnim, 0.35f, 2.45f);
         float tipY = 0.45f + armLength * Mth.m_14089_(angle);
         float tipZ = 0.50f + armLength * Mth.m_14031_(angle);
 
