@@ -29,13 +29,13 @@ public final class PipeDraw {
         }
     }
 
-    // ¨¨ Atlas swatches ¨¨
+    // --- Atlas swatches ---
     // V range used by every tile, inset slightly from the texture edges.
     private static final float V0 = 0.01f, V1 = 0.99f;
 
     private PipeDraw() {}
 
-    // ¨¨ Primitives ¨¨
+    // --- Primitives ---
 
     /** Cube joint where pipe runs meet. */
     public static void fitting(PoseStack ps, VertexConsumer vc, int light,
@@ -66,7 +66,7 @@ public final class PipeDraw {
         }
     }
 
-    // ¨¨ Box builder ¨¨
+    // --- Box builder ---
 
     public static void box(PoseStack ps, VertexConsumer vc, int light, Tile t,
                            float x1, float y1, float z1, float x2, float y2, float z2) {

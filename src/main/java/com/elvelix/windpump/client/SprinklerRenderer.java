@@ -56,7 +56,7 @@ public class SprinklerRenderer implements BlockEntityRenderer<SprinklerBlockEnti
         }
     }
 
-    // ¨¨ Rotating head: hub, rim and two spray arms ¨¨
+    // --- Rotating head: hub, rim and two spray arms ---
 
     private static void renderHead(PoseStack ps, VertexConsumer vc, int light, float angDeg) {
         ps.m_85836_();
@@ -138,7 +138,7 @@ public class SprinklerRenderer implements BlockEntityRenderer<SprinklerBlockEnti
 
     private static float frac(float v) { return v - (float) Math.floor(v); }
 
-    // ¨¨ Plumbing from the sprinkler down to the linked tank ¨¨
+    // --- Plumbing from the sprinkler down to the linked tank ---
 
     /** Pipe route: down from the block, across in x then z below ground, then to 1.5 blocks
      *  below the tank, with brass fittings at the turns. */
