@@ -52,7 +52,7 @@ public class SprinklerRenderer implements BlockEntityRenderer<SprinklerBlockEnti
         if (amt > 0.05f && level != null) {
             VertexConsumer vcWater = bufferSource.m_6299_(RenderType.m_110473_(PipeDraw.TEXTURE));
             renderSpray(poseStack, vcWater, packedLight, ang, sprinkler.getSpinDegPerTick(), amt,
-                    (float) (level.m_46467_() + partialTick));
+                    level.m_46467_() + partialTick);
         }
     }
 
